@@ -1,0 +1,35 @@
+package com.garleno.shared.msf.converter;
+
+import com.garleno.shared.msf.batch.model.AccessAreaDTO;
+import com.garleno.shared.msf.msfbridge.model.AccessArea;
+import com.garleno.shared.msf.msfbridge.model.Door;
+
+import org.springframework.stereotype.Component;
+
+/**
+ * Maps an AccessAreaDTO to an AccessArea of type OTHER; the reverse direction returns null.
+ */
+@Component
+public class AccessAreaEntityConverter implements EntityConverter<AccessArea, AccessAreaDTO> {
+
+
+    @Override
+    public AccessArea externalize(AccessAreaDTO accessAreaDTO)  {
+        AccessArea accessArea = new AccessArea();
+        accessArea.setSourceId(accessAreaDTO.getAccessAreaIdPms());
+        accessArea.setName(accessAreaDTO.getAccessAreaName());
+        accessArea.setDescription(accessAreaDTO.getAccessAreaDescription());
+        accessArea.setType("OTHER");
+        // The door list is pipe-separated and each door's text is used as both of its constructor
+        // values; a null list throws NullPointerException, and an empty string yields one door
+        // with empty text.
+        String[] doors = (accessAreaDTO.getListOfDoorsDescription()).split("\\|");
+        for (String door : doors) {
+            accessArea.getDoors().add(new Door(door, door));
+        }
+        return accessArea;
+    }
+
+    @Override
+    public AccessAreaDTO internalize(AccessArea baseObj) {return null;}
+}

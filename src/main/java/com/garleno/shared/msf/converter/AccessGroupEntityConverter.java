@@ -1,0 +1,38 @@
+package com.garleno.shared.msf.converter;
+
+import com.garleno.shared.msf.batch.model.AccessGroupDTO;
+import com.garleno.shared.msf.msfbridge.model.AccessGroup;
+import com.garleno.shared.msf.msfbridge.model.Door;
+
+import org.springframework.stereotype.Component;
+
+/**
+ * Maps an AccessGroupDTO to an AccessGroup; internalize returns null.
+ */
+@Component
+public class AccessGroupEntityConverter implements EntityConverter<AccessGroup, AccessGroupDTO> {
+
+
+    @Override
+    public AccessGroup externalize(AccessGroupDTO accessGroupDTO)  {
+        AccessGroup accessGroup = new AccessGroup();
+        accessGroup.setSourceId(accessGroupDTO.getAccessGroupIdPms());
+        accessGroup.setName(accessGroupDTO.getAccessGroupName());
+
+        // Pipe-separated ids become one door each, with the same string as source id and id;
+        // String.split drops trailing empty entries, so "a|b|" gives two doors, but "" still gives
+        // one.
+        String[] doorIds = (accessGroupDTO.getListOfDoorIds()).split("\\|");
+
+        for (String doorId : doorIds) {
+            Door door = new Door();
+            door.setSourceId(doorId);
+            door.setId(doorId);
+            accessGroup.getDoors().add(door);
+        }
+        return accessGroup;
+    }
+
+    @Override
+    public AccessGroupDTO internalize(AccessGroup baseObj) {return null;}
+}
