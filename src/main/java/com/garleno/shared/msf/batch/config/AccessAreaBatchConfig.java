@@ -37,7 +37,7 @@ public class AccessAreaBatchConfig extends GenericBatchConfig
     public Step stepAccessArea()
     {
         // Items are committed in chunks of 100; a failed chunk rolls back only those items.
-        return stepBuilderFactory.get("stepAccessArea").chunk(100)
+        return stepBuilderFactory.get("stepAccessArea").<AccessAreaDTO, AccessAreaDTO>chunk(100)
                                  .reader(new AccessAreaReader().reader(baseFolder + "Access_Area_Info.csv")).processor(new AccessAreaProcessor())
                                  .writer(new GenericWriter<>(dao)).build();
 

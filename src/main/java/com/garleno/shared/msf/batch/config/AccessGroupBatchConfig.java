@@ -37,7 +37,7 @@ public class AccessGroupBatchConfig extends GenericBatchConfig
     public Step stepAccessGroup()
     {
         // Chunk size 100 means the writer receives up to 100 processed items per transaction.
-        return stepBuilderFactory.get("stepAccessGroup").chunk(100)
+        return stepBuilderFactory.get("stepAccessGroup").<AccessGroupDTO, AccessGroupDTO>chunk(100)
                                  .reader(new AccessGroupReader().reader(baseFolder + "Access_Group_Info.csv")).processor(new AccessGroupProcessor())
                                  .writer(new GenericWriter<>(dao)).build();
 

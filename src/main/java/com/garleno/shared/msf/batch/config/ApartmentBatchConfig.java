@@ -1,6 +1,7 @@
 package com.garleno.shared.msf.batch.config;
 
 import com.garleno.shared.msf.batch.dao.GenericDAO;
+import com.garleno.shared.msf.batch.model.LeaseResidentUnitDTO;
 import com.garleno.shared.msf.batch.model.ApartmentDTO;
 import com.garleno.shared.msf.batch.processor.ApartmentProcessor;
 import com.garleno.shared.msf.batch.reader.LeaseResidentUnitReader;
@@ -38,7 +39,7 @@ public class ApartmentBatchConfig extends GenericBatchConfig
     {
         // Commits every 100 items; ApartmentProcessor turns each shared lease/resident/unit row
         // into an ApartmentDTO.
-        return stepBuilderFactory.get("stepApartment").chunk(100)
+        return stepBuilderFactory.get("stepApartment").<LeaseResidentUnitDTO, ApartmentDTO>chunk(100)
                                  .reader(new LeaseResidentUnitReader().reader(baseFolder + "LeaseResidentUnit_Info.csv"))
                                  .processor(new ApartmentProcessor()).writer(new GenericWriter<>(dao))
                                  .build();

@@ -37,7 +37,7 @@ public class AreaScheduleMapBatchConfig extends GenericBatchConfig
     public Step stepAreaScheduleMap()
     {
         // Chunks of 100 items are read, processed and written in one transaction each.
-        return stepBuilderFactory.get("stepAreaScheduleMap").chunk(100)
+        return stepBuilderFactory.get("stepAreaScheduleMap").<AreaScheduleMapDTO, AreaScheduleMapDTO>chunk(100)
                                  .reader(new AreaScheduleMapReader().reader(baseFolder + "Area_To_Schedule_Mapping.csv"))
                                  .processor(new AreaScheduleMapProcessor())
                                  .writer(new GenericWriter<>(dao)).build();

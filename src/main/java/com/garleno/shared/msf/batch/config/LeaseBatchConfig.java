@@ -1,6 +1,7 @@
 package com.garleno.shared.msf.batch.config;
 
 import com.garleno.shared.msf.batch.dao.GenericDAO;
+import com.garleno.shared.msf.batch.model.LeaseResidentUnitDTO;
 import com.garleno.shared.msf.batch.model.LeaseDTO;
 import com.garleno.shared.msf.batch.processor.LeaseProcessor;
 import com.garleno.shared.msf.batch.reader.LeaseResidentUnitReader;
@@ -37,7 +38,7 @@ public class LeaseBatchConfig extends GenericBatchConfig
     public Step stepLease()
     {
         // Step names must differ between jobs sharing a job repository; this one is "steplease".
-        return stepBuilderFactory.get("steplease").chunk(100)
+        return stepBuilderFactory.get("steplease").<LeaseResidentUnitDTO, LeaseDTO>chunk(100)
                                  .reader(new LeaseResidentUnitReader().reader(baseFolder + "LeaseResidentUnit_Info.csv"))
                                  .processor(new LeaseProcessor()).writer(new GenericWriter<>(dao))
                                  .build();

@@ -38,7 +38,7 @@ public class OtpRequestBatchConfig extends GenericBatchConfig
     {
         // The step name in the job repository is "stepOtpRquest" as written; step history is
         // recorded under it.
-        return stepBuilderFactory.get("stepOtpRquest").chunk(100)
+        return stepBuilderFactory.get("stepOtpRquest").<OtpRequestDTO, OtpRequestDTO>chunk(100)
                                  .reader(new OtpRequestReader().reader(baseFolder + "Otp_Request_Info.csv")).processor(new OtpRequestProcessor())
                                  .writer(new GenericWriter<>(dao)).build();
 

@@ -1,6 +1,7 @@
 package com.garleno.shared.msf.batch.config;
 
 import com.garleno.shared.msf.batch.dao.GenericDAO;
+import com.garleno.shared.msf.batch.model.LeaseResidentUnitDTO;
 import com.garleno.shared.msf.batch.model.ResidentDTO;
 import com.garleno.shared.msf.batch.processor.ResidentProcessor;
 import com.garleno.shared.msf.batch.reader.LeaseResidentUnitReader;
@@ -36,7 +37,7 @@ public class ResidentBatchConfig extends GenericBatchConfig
     public Step stepResident()
     {
         // Commits every 100 items; ResidentProcessor maps each shared row to a ResidentDTO.
-        return stepBuilderFactory.get("stepResident").chunk(100)
+        return stepBuilderFactory.get("stepResident").<LeaseResidentUnitDTO, ResidentDTO>chunk(100)
                                  .reader(new LeaseResidentUnitReader().reader(baseFolder + "LeaseResidentUnit_Info.csv"))
                                  .processor(new ResidentProcessor()).writer(new GenericWriter<>(dao))
                                  .build();

@@ -37,7 +37,7 @@ public class ScheduleBatchConfig extends GenericBatchConfig
     public Step stepSchedule()
     {
         // Reads, processes and writes in chunks of 100, one transaction per chunk.
-        return stepBuilderFactory.get("stepSchedule").chunk(100)
+        return stepBuilderFactory.get("stepSchedule").<ScheduleDTO, ScheduleDTO>chunk(100)
                                  .reader(new ScheduleReader().reader(baseFolder + "Schedule_Info.csv")).processor(new ScheduleProcessor())
                                  .writer(new GenericWriter<>(dao)).build();
 

@@ -36,7 +36,7 @@ public class VisitorBatchConfig extends GenericBatchConfig
     {
         // The filename has a lowercase "info", unlike the other inputs, and must match the file on
         // disk exactly.
-        return stepBuilderFactory.get("stepVisitor").chunk(100)
+        return stepBuilderFactory.get("stepVisitor").<VisitorDTO, VisitorDTO>chunk(100)
                                  .reader(new VisitorReader().reader(baseFolder + "Visitor_info.csv")).processor(new VisitorProcessor())
                                  .writer(new GenericWriter<>(dao)).build();
 

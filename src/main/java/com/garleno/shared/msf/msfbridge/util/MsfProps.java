@@ -2,6 +2,7 @@ package com.garleno.shared.msf.msfbridge.util;
 
 import com.garleno.shared.msf.msfbridge.auth.util.AesUtil;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.Base64;
 import java.util.HashMap;
@@ -182,6 +183,10 @@ public class MsfProps {
             VIVALDI_FILENAMES.INPUT_PATH = VIVALDI_FILENAMES.BASE_PATH + "/input/";
             VIVALDI_FILENAMES.PROCESSED_PATH = VIVALDI_FILENAMES.BASE_PATH + "/processed/";
             VIVALDI_FILENAMES.OUTPUT_PATH = VIVALDI_FILENAMES.BASE_PATH + "/output/";
+            for (String path : new String[] { VIVALDI_FILENAMES.INPUT_PATH, VIVALDI_FILENAMES.PROCESSED_PATH,
+                    VIVALDI_FILENAMES.OUTPUT_PATH }) {
+                new File(path).mkdirs();
+            }
 
             ADMIN_BASE_URL_PREFIX = props.getProperty("app.admin.base.url");
             CONFIG_BASE_URL_PREFIX = props.getProperty("app.config.base.url");

@@ -1,0 +1,79 @@
+package com.garleno.shared.msf.msfbridge;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.context.SpringBootTest.WebEnvironment;
+import org.springframework.boot.test.web.client.TestRestTemplate;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.HttpStatus;
+import org.springframework.http.MediaType;
+import org.springframework.http.ResponseEntity;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.test.context.junit4.SpringRunner;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+/**
+ * Runs the bridge on a random port against PostgreSQL and the stand-in of the access-control
+ * server (both started by run.sh), and calls it over HTTP as a user would.
+ */
+@RunWith(SpringRunner.class)
+@SpringBootTest(classes = MSFBridgeApplication.class, webEnvironment = WebEnvironment.RANDOM_PORT)
+public abstract class BridgeTestSupport {
+
+	protected static final String USER = "installer";
+	protected static final String PASSWORD = "Vivaldi-2026";
+	protected static final String SITE_PATH = "/system/system-1/site/site-1/";
+
+	@Autowired
+	protected TestRestTemplate rest;
+
+	@Autowired
+	protected JdbcTemplate jdbc;
+
+	protected final ObjectMapper mapper = new ObjectMapper();
+
+	protected String token;
+
+	@Before
+	public void signIn() throws Exception {
+		ResponseEntity<String> response = rest.postForEntity("/authenticate",
+				json(credentials(USER, PASSWORD), null), String.class);
+		assertEquals(HttpStatus.OK, response.getStatusCode());
+		token = mapper.readTree(response.getBody()).path("authToken").path("accessToken").asText();
+	}
+
+	protected Map<String, String> credentials(String user, String password) {
+		Map<String, String> credentials = new HashMap<>();
+		credentials.put("username", user);
+		credentials.put("password", password);
+		return credentials;
+	}
+
+	protected HttpEntity<Object> json(Object body, String bearer) {
+		HttpHeaders headers = new HttpHeaders();
+		headers.setContentType(MediaType.APPLICATION_JSON);
+		if (bearer != null) {
+			headers.add("authorization", "bearer " + bearer);
+		}
+		return new HttpEntity<>(body, headers);
+	}
+
+	/** Calls a path under /system/system-1/site/site-1/ with the signed-in token. */
+	protected ResponseEntity<String> call(HttpMethod method, String path, Object body) {
+		return rest.exchange(SITE_PATH + path, method, json(body, token), String.class);
+	}
+
+	protected String unique(String prefix) {
+		return prefix + System.nanoTime();
+	}
+}
