@@ -114,7 +114,7 @@ class Handler(BaseHTTPRequestHandler):
         url = urlsplit(self.path)
         path, query = url.path, parse_qs(url.query)
         try:
-            payload = self.body() if method in ("POST", "PUT") else None
+            payload = self.body()  # read on every method, or a DELETE's body spoils the next request
             with lock:
                 if path == "/installer/api/sign-in" and method == "GET":
                     return self.answer(302, None, {"Location": HOST + "/installer/api/authorization"})
