@@ -58,6 +58,16 @@ def find_area_of_door(system, site, door_id):
     return None, None
 
 
+def with_ids(payload, entity_id):
+    """The object under its id, each object in its arrays given an id if it has none."""
+    obj = dict(payload, id=entity_id)
+    for value in obj.values():
+        for element in value if isinstance(value, list) else []:
+            if isinstance(element, dict) and not element.get("id"):
+                element["id"] = uuid.uuid4().hex[:12]
+    return obj
+
+
 def record_event(system, entity, action, entity_id):
     events.append({"system": system, "action": "%s.%s" % (entity, action), "when": now(),
                    "link": {"href": "%s/eventlog/api/system/%s/events/%d" % (HOST, system, len(events))},
@@ -206,12 +216,7 @@ class Handler(BaseHTTPRequestHandler):
             if method != "POST" or not isinstance(payload, dict):
                 return self.error(405, "Not allowed on a collection")
             new_id = uuid.uuid4().hex[:12]
-            obj = dict(payload, id=new_id)
-            for value in obj.values():
-                for element in value if isinstance(value, list) else []:
-                    if isinstance(element, dict) and not element.get("id"):
-                        element["id"] = uuid.uuid4().hex[:12]
-            items[new_id] = {"obj": obj, "version": 1}
+            items[new_id] = {"obj": with_ids(payload, new_id), "version": 1}
             if event:
                 record_event(system, event, "create", new_id)
             return self.answer(201, None, {"Location": "%s%s%s" % (HOST, self.path.split("?")[0], new_id)})
@@ -224,7 +229,7 @@ class Handler(BaseHTTPRequestHandler):
         if method == "PUT":
             if self.headers.get("if-Match") != str(entry["version"]):
                 return self.error(412, "Version %d expected in If-Match" % entry["version"])
-            entry["obj"] = dict(payload, id=entity_id)
+            entry["obj"] = with_ids(payload, entity_id)
             entry["version"] += 1
         elif method == "DELETE":
             del items[entity_id]

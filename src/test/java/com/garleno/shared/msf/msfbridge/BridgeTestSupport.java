@@ -1,6 +1,7 @@
 package com.garleno.shared.msf.msfbridge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -20,6 +21,7 @@ import org.springframework.http.ResponseEntity;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.context.junit4.SpringRunner;
 
+import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 /**
@@ -71,6 +73,40 @@ public abstract class BridgeTestSupport {
 	/** Calls a path under /system/system-1/site/site-1/ with the signed-in token. */
 	protected ResponseEntity<String> call(HttpMethod method, String path, Object body) {
 		return rest.exchange(SITE_PATH + path, method, json(body, token), String.class);
+	}
+
+	protected String area(String path, String areaId, String... doorIds) {
+		StringBuilder doors = new StringBuilder();
+		for (String doorId : doorIds) {
+			doors.append(doors.length() > 0 ? "," : "").append("{\"sourceId\":\"" + doorId + "\",\"name\":\"" + doorId + " door\"}");
+		}
+		String body = "{\"sourceId\":\"" + areaId + "\",\"name\":\"" + areaId + " name\",\"doors\":[" + doors + "]}";
+		assertEquals(HttpStatus.CREATED, call(HttpMethod.POST, path, body).getStatusCode());
+		return areaId;
+	}
+
+	protected String schedule(HttpMethod method, String scheduleId, String day) {
+		String body = "{\"sourceId\":\"" + scheduleId + "\",\"dayPeriods\":[{\"weekDays\":[\"" + day + "\"],"
+				+ "\"timePeriods\":[{\"start\":{\"hour\":8,\"minute\":0},\"end\":{\"hour\":17,\"minute\":59}}]}]}";
+		ResponseEntity<String> response = call(method, "schedule", body);
+		assertTrue(response.getStatusCode().is2xxSuccessful());
+		return scheduleId;
+	}
+
+	protected long rows(String sql, Object... args) {
+		return jdbc.queryForObject(sql, Long.class, args);
+	}
+
+	protected JsonNode get(String path, String entity) throws Exception {
+		ResponseEntity<String> response = call(HttpMethod.GET, path, null);
+		assertEquals(HttpStatus.OK, response.getStatusCode());
+		return mapper.readTree(response.getBody()).path(entity);
+	}
+
+	protected String profile(String profileId, String areaId, String scheduleId) {
+		String body = "{\"sourceId\":\"" + profileId + "\",\"doors\":[\"" + areaId + "\"],\"schedule\":{\"sourceId\":\"" + scheduleId + "\"}}";
+		assertEquals(HttpStatus.CREATED, call(HttpMethod.POST, "access-profile", body).getStatusCode());
+		return profileId;
 	}
 
 	protected String unique(String prefix) {

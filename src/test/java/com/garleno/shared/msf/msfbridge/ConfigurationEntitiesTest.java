@@ -15,34 +15,6 @@ import com.fasterxml.jackson.databind.JsonNode;
  */
 public class ConfigurationEntitiesTest extends BridgeTestSupport {
 
-	private String area(String path, String areaId, String... doorIds) {
-		StringBuilder doors = new StringBuilder();
-		for (String doorId : doorIds) {
-			doors.append(doors.length() > 0 ? "," : "").append("{\"sourceId\":\"" + doorId + "\",\"name\":\"" + doorId + " door\"}");
-		}
-		String body = "{\"sourceId\":\"" + areaId + "\",\"name\":\"" + areaId + " name\",\"doors\":[" + doors + "]}";
-		assertEquals(HttpStatus.CREATED, call(HttpMethod.POST, path, body).getStatusCode());
-		return areaId;
-	}
-
-	private String schedule(HttpMethod method, String scheduleId, String day) {
-		String body = "{\"sourceId\":\"" + scheduleId + "\",\"dayPeriods\":[{\"weekDays\":[\"" + day + "\"],"
-				+ "\"timePeriods\":[{\"start\":{\"hour\":8,\"minute\":0},\"end\":{\"hour\":17,\"minute\":59}}]}]}";
-		ResponseEntity<String> response = call(method, "schedule", body);
-		assertTrue(response.getStatusCode().is2xxSuccessful());
-		return scheduleId;
-	}
-
-	private long rows(String sql, Object... args) {
-		return jdbc.queryForObject(sql, Long.class, args);
-	}
-
-	private JsonNode get(String path, String entity) throws Exception {
-		ResponseEntity<String> response = call(HttpMethod.GET, path, null);
-		assertEquals(HttpStatus.OK, response.getStatusCode());
-		return mapper.readTree(response.getBody()).path(entity);
-	}
-
 	@Test
 	public void accessAreaIsCreatedReadListedAndDeleted() throws Exception {
 		String firstDoor = unique("D");
