@@ -109,6 +109,13 @@ public abstract class BridgeTestSupport {
 		return profileId;
 	}
 
+	protected String visitorBody(String visitorId, String right, String modifyType) {
+		return "{\"user\":{\"sourceId\":\"" + visitorId + "\",\"validity\":{"
+				+ "\"start\":{\"localDate\":{\"year\":2026,\"month\":3,\"dayOfMonth\":7}},"
+				+ "\"end\":{\"localDate\":{\"year\":2026,\"month\":12,\"dayOfMonth\":31}}}},"
+				+ "\"sourceId\":\"" + visitorId + "\",\"authorizationId\":\"" + right + "\",\"modifyUserAuthType\":\"" + modifyType + "\"}";
+	}
+
 	protected String unique(String prefix) {
 		return prefix + System.nanoTime();
 	}

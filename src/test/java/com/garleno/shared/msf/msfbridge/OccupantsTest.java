@@ -15,13 +15,6 @@ import com.fasterxml.jackson.databind.JsonNode;
  */
 public class OccupantsTest extends BridgeTestSupport {
 
-	protected String visitorBody(String visitorId, String right, String modifyType) {
-		return "{\"user\":{\"sourceId\":\"" + visitorId + "\",\"validity\":{"
-				+ "\"start\":{\"localDate\":{\"year\":2026,\"month\":3,\"dayOfMonth\":7}},"
-				+ "\"end\":{\"localDate\":{\"year\":2026,\"month\":12,\"dayOfMonth\":31}}}},"
-				+ "\"sourceId\":\"" + visitorId + "\",\"authorizationId\":\"" + right + "\",\"modifyUserAuthType\":\"" + modifyType + "\"}";
-	}
-
 	private String remoteId(String sourceId) {
 		return jdbc.queryForObject("SELECT target_id FROM map WHERE source_id = ?", String.class, sourceId);
 	}
