@@ -19,7 +19,7 @@ import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.RestController;
 
 /**
- * Read-only audit and event trail queries for one system and site. Every query parameter is
+ * Read-only audit, event and maintenance trail queries for one system and site. Every query parameter is
  * declared required, so a request missing any of them fails in Spring binding before the handler
  * runs.
  */
@@ -70,5 +70,21 @@ public class TrailTrackingController {
                           @RequestParam(value = "start-date") final String startDate) throws MSFException {
         MsfProps.setSystemProps(systemId, siteId, accessToken);
         return service.eventTrail(endDate, pageNumber, pageSize, searchString, sortBy, sortOrder, startDate);
+    }
+
+    @RequestMapping(path = "/maintenance-trail", method = RequestMethod.GET, produces = {"application/vnd.assaabloy.vivaldi.generic-0.5+json"})
+    @ApiOperation("Get Maintenance Trail")
+    public Map maintenanceTrail(@PathVariable("system_id") final String systemId,
+                          @PathVariable("site_id") final String siteId,
+                          @RequestHeader("authorization") final String accessToken,
+                          @RequestParam(value = "end-date") final String endDate,
+                          @RequestParam(value = "page-number") final String pageNumber,
+                          @RequestParam(value = "page-size") final String pageSize,
+                          @RequestParam(value = "search-string") final String searchString,
+                          @RequestParam(value = "sort-by") final String sortBy,
+                          @RequestParam(value = "sort-order") final String sortOrder,
+                          @RequestParam(value = "start-date") final String startDate) throws MSFException {
+        MsfProps.setSystemProps(systemId, siteId, accessToken);
+        return service.maintenaceTrail(endDate, pageNumber, pageSize, searchString, sortBy, sortOrder, startDate);
     }
 }

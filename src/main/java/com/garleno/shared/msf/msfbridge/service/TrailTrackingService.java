@@ -103,8 +103,7 @@ public class TrailTrackingService {
 					ResponseEntity<Map> response = requestHandler.requestAccentra(null, (String) ((Map) event.get("link")).get("href"),
 							HttpMethod.GET, new ParameterizedTypeReference<Map>() {}, null);
 					String entityId = extractEntityIdFromEvent((Map) response.getBody());
-					// Handing in a credential removes the visitor. The deletion uses the Accentra
-					// entity id as the source id.
+					// Handing in a credential removes the visitor, found by its Accentra entity id.
 					if ("visitor.handin_credential".equals(event.get("action"))) {
 						triggerVisitorDeletion(entityId);
 					}
@@ -147,7 +146,7 @@ public class TrailTrackingService {
 
 	private void triggerVisitorDeletion(String visitorId) throws MSFException {
 		Visitor visitor = new Visitor();
-		visitor.setSourceId(visitorId);
+		visitor.setSourceId(dao.getSourceIdForBaseObject(visitorId, Visitor.class.getSimpleName()));
 		visitorHandler.deleteEntity(visitor);
 	}
 
