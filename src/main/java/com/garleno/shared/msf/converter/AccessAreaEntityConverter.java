@@ -20,12 +20,14 @@ public class AccessAreaEntityConverter implements EntityConverter<AccessArea, Ac
         accessArea.setName(accessAreaDTO.getAccessAreaName());
         accessArea.setDescription(accessAreaDTO.getAccessAreaDescription());
         accessArea.setType("OTHER");
-        // The door list is pipe-separated and each door's text is used as both of its constructor
-        // values; a null list throws NullPointerException, and an empty string yields one door
+        // The door list is pipe-separated and each door's text is its name, description and
+        // sourceId; a null list throws NullPointerException, and an empty string yields one door
         // with empty text.
         String[] doors = (accessAreaDTO.getListOfDoorsDescription()).split("\\|");
         for (String door : doors) {
-            accessArea.getDoors().add(new Door(door, door));
+            Door accessAreaDoor = new Door(door, door);
+            accessAreaDoor.setSourceId(door);
+            accessArea.getDoors().add(accessAreaDoor);
         }
         return accessArea;
     }

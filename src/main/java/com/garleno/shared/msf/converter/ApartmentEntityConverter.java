@@ -20,8 +20,10 @@ public class ApartmentEntityConverter implements EntityConverter<AccessArea, Apa
         accessArea.setDescription(apartmentDTO.getApartmentDescription());
         accessArea.setType("APARTMENT");
         // Every apartment gets exactly one door, named after the apartment and described by the
-        // DTO's door description.
-        accessArea.getDoors().add(new Door(apartmentDTO.getApartmentName(), apartmentDTO.getDoorDescription()));
+        // DTO's door description, the door's text in the file, which is also its sourceId.
+        Door door = new Door(apartmentDTO.getApartmentName(), apartmentDTO.getDoorDescription());
+        door.setSourceId(apartmentDTO.getDoorDescription());
+        accessArea.getDoors().add(door);
         return accessArea;
     }
 

@@ -67,10 +67,13 @@ public class ApartmentDAOImpl extends JdbcDaoSupport implements GenericDAO<Apart
 
     @Override
     public List<ApartmentDTO> getObjectsWithIds(String id) {
-        // Rows that have left PENDING are not returned, so processed apartments are not picked up
-        // again.
+        // The PENDING rows come first, then those already pushed, so a lease still finds the
+        // name of an apartment pushed before it.
         String sql = "SELECT * FROM apartment_csv WHERE apartmentidpms = ? and status = 'PENDING'";
-        return getJdbcTemplate().query(sql, new Object[]{id}, new BeanPropertyRowMapper(ApartmentDTO.class));
+        List<ApartmentDTO> apartments = getJdbcTemplate().query(sql, new Object[]{id}, new BeanPropertyRowMapper(ApartmentDTO.class));
+        apartments.addAll(getJdbcTemplate().query("SELECT * FROM apartment_csv WHERE apartmentidpms = ? and status <> 'PENDING'",
+                new Object[]{id}, new BeanPropertyRowMapper(ApartmentDTO.class)));
+        return apartments;
     }
 
     @Override

@@ -37,6 +37,7 @@ public class ApartmentProcessor implements ItemProcessor<LeaseResidentUnitDTO, A
 		apartmentDTO.setApartmentName(leaseResidentUnitDTO.getApartmentName());
 		// The row's door name becomes the apartment's door description.
 		apartmentDTO.setDoorDescription(leaseResidentUnitDTO.getDoorName());
+		apartmentDTO.setOpType(leaseResidentUnitDTO.getOpType());
 		apartmentDTO.setStatus("PENDING");
 
 		log.info("processed : " + apartmentDTO);

@@ -36,6 +36,7 @@ public class LeaseProcessor implements ItemProcessor<LeaseResidentUnitDTO, Lease
 			leaseDTO.setLeaseIdPms(leaseResidentUnitDTO.getLeaseIdPms());
 			leaseDTO.setToDate(leaseResidentUnitDTO.getToDate());
 			leaseDTO.setLeaseHolderCardNumber(leaseResidentUnitDTO.getCardNumber());
+			leaseDTO.setOpType(leaseResidentUnitDTO.getOpType());
 			leaseDTO.setStatus("PENDING");
 			log.info("processed : " + leaseDTO);
 			return leaseDTO;

@@ -37,6 +37,7 @@ public class ResidentProcessor implements ItemProcessor<LeaseResidentUnitDTO, Re
 			residentDTO.setResLastName(leaseResidentUnitDTO.getPersonLastName());
 			residentDTO.setResPhone(leaseResidentUnitDTO.getPersonPhone());
 			residentDTO.setCardNumber(leaseResidentUnitDTO.getCardNumber());
+			residentDTO.setOpType(leaseResidentUnitDTO.getOpType());
 			residentDTO.setStatus("PENDING");
 			log.info("processed : " + residentDTO);
 			return residentDTO;

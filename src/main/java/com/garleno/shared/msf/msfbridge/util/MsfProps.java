@@ -63,6 +63,12 @@ public class MsfProps {
         private VIVALDI_FILENAMES() {
         }
 
+        static {
+            // The paths are set in the static block of MsfProps, which a read of them alone does
+            // not run; reading a field of MsfProps does.
+            URL_PLACEHOLDER_MAP.size();
+        }
+
         private static String BASE_PATH;
         public static String INPUT_PATH;
         public static String PROCESSED_PATH;
