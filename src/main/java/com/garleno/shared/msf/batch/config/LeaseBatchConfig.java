@@ -1,8 +1,8 @@
 package com.garleno.shared.msf.batch.config;
 
 import com.garleno.shared.msf.batch.dao.GenericDAO;
-import com.garleno.shared.msf.batch.model.LeaseResidentUnitDTO;
 import com.garleno.shared.msf.batch.model.LeaseDTO;
+import com.garleno.shared.msf.batch.model.LeaseResidentUnitDTO;
 import com.garleno.shared.msf.batch.processor.LeaseProcessor;
 import com.garleno.shared.msf.batch.reader.LeaseResidentUnitReader;
 import com.garleno.shared.msf.batch.writer.GenericWriter;
