@@ -25,6 +25,7 @@ SITE_ID = os.environ.get("STUB_SITE", "site-1")
 HOST = "http://127.0.0.1:%d" % PORT
 
 SITE_PATH = re.compile(r"^/(admin|config)/api/system/([^/]+)/site/([^/]+)/(.*)$")
+RESIDENTS = re.compile(r"^leases/[^/]+/residents/$")
 ENTITY_EVENTS = {"access-areas/": "access_area", "access-profiles/": "access_profile", "visitors/": "visitor"}
 
 lock = threading.RLock()
@@ -221,6 +222,10 @@ class Handler(BaseHTTPRequestHandler):
                 record_event(system, event, "create", new_id)
             return self.answer(201, None, {"Location": "%s%s%s" % (HOST, self.path.split("?")[0], new_id)})
         entry = items.get(entity_id)
+        if entry is None and RESIDENTS.match(name):  # a resident is found by its own id, whatever lease the path names
+            items = next((c for (b, sy, si, n), c in store.items()
+                          if (b, sy, si) == (base, system, site) and RESIDENTS.match(n) and entity_id in c), items)
+            entry = items.get(entity_id)
         if entry is None:
             return self.error(404, "%s %s not found" % (name, entity_id))
         if method == "GET":

@@ -102,6 +102,8 @@ public class OccupantsTest extends BridgeTestSupport {
 		assertEquals("Bob", get("resident/" + residentId, "resident").path("firstName").asText());
 		assertTrue(call(HttpMethod.GET, "resident", null).getBody().contains(residentId));
 		assertEquals(HttpStatus.NO_CONTENT, call(HttpMethod.DELETE, "resident/" + residentId, null).getStatusCode());
+		assertEquals(0, rows("SELECT count(*) FROM map WHERE source_id = ?", residentId));
+		assertEquals(0, get("lease/" + leaseId, "lease").path("secondaryResidents").size());
 
 		ResponseEntity<String> noLastName = call(HttpMethod.POST, "resident",
 				body.replace(residentId, unique("R")).replace("\"lastName\":\"Lee\",", ""));

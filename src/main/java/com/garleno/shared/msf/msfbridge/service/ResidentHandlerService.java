@@ -23,7 +23,7 @@ public class ResidentHandlerService extends AbstractEntityHandlerService<Residen
 	@Autowired
 	private RequestHandlerService requestService;
 
-	private Resident resident;
+	private Resident resident = new Resident();
 
 	/**
 	 * Adds the resident, reusing the existing Accentra entity if one is
