@@ -5,7 +5,7 @@ The real server commands door locks and can't be had here. This plain replacemen
 REST calls the bridge makes (sign-in, the entity store, access rights, available apartments,
 credentials, OTP, settings and the trails), keeping what it is sent in memory so that later
 reads return it. Start it with `python3 stubs/access-control-server.py`; it listens on
-127.0.0.1:$STUB_PORT (9090), and signs in $STUB_USER / $STUB_PASSWORD (installer / Vivaldi-2026).
+127.0.0.1:$STUB_PORT (9090), and signs in $STUB_USER / $STUB_PASSWORD (installer / Door-Lock-2026).
 """
 import json
 import os
@@ -19,7 +19,7 @@ from urllib.parse import parse_qs, urlsplit
 
 PORT = int(os.environ.get("STUB_PORT", "9090"))
 USER = os.environ.get("STUB_USER", "installer")
-PASSWORD = os.environ.get("STUB_PASSWORD", "Vivaldi-2026")
+PASSWORD = os.environ.get("STUB_PASSWORD", "Door-Lock-2026")
 SYSTEM_ID = os.environ.get("STUB_SYSTEM", "system-1")
 SITE_ID = os.environ.get("STUB_SITE", "site-1")
 HOST = "http://127.0.0.1:%d" % PORT

@@ -33,7 +33,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 public abstract class BridgeTestSupport {
 
 	protected static final String USER = "installer";
-	protected static final String PASSWORD = "Vivaldi-2026";
+	protected static final String PASSWORD = "Door-Lock-2026";
 	protected static final String SITE_PATH = "/system/system-1/site/site-1/";
 
 	@Autowired
