@@ -12,6 +12,7 @@ import com.garleno.shared.msf.msfbridge.util.MsfProps;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
@@ -47,21 +48,21 @@ public class AuthenticationManager {
      * @return the auth token and, on first authentication, the installer's systems.
      *         In the error cases an exception is thrown
      */
-  public Map validateAuth() throws IOException, MSFException {
+  public synchronized Map validateAuth() throws IOException, MSFException {
 		//Holds the auth token and, on first authentication, the systems/sites of the installer
 		Map<String, Object> authResultMap = new HashMap<>();
 		// This is the current time, compared against the cached token expiry.
 		Calendar calendar = new GregorianCalendar();
 
 		// A null expiry means no login has happened yet. Only this first login fetches the system
-		// and site list, and only this path throws when login fails.
+		// and site list; a failed login throws on both paths.
 		if (tokenExpiry == null) {
 			if (!authenticate()){
 				throw new MSFException("Authentication Failed! Invalid credentials?", HttpStatus.UNAUTHORIZED);
 			}
 			authResultMap.put("systemSiteMapList", setSystemAndSite(authToken));	
-		} else if (calendar.after(this.tokenExpiry)) {
-			authenticate();
+		} else if (calendar.after(this.tokenExpiry) && !authenticate()) {
+			throw new MSFException("Authentication Failed! Invalid credentials?", HttpStatus.UNAUTHORIZED);
 		}
 		authResultMap.put("authToken", this.authToken);
 		return authResultMap;
@@ -75,11 +76,15 @@ public class AuthenticationManager {
 	private boolean authenticate() throws IOException, RestClientException, MSFException {
 		boolean isAuthenticated = false;
 		
-		// This GET is expected to answer with a redirect whose Location names the next step. If
-		// the Location header is missing, getLocation() is null and the next call throws a
-		// NullPointerException.
+		// This GET is expected to answer with a redirect whose Location names the next step; an
+		// answer without one fails the login.
 		ResponseEntity<?> response = this.restTemplate.exchange(MsfProps.AUTHENTICATION_URL, HttpMethod.GET, null,
 				String.class);
+		if (response.getHeaders().getLocation() == null) {
+			logger.error("Authentication request failed: no redirect from " + MsfProps.AUTHENTICATION_URL
+					+ ". Response received with status: " + response.getStatusCodeValue());
+			return isAuthenticated;
+		}
 
 		UserCredentials userCreds = new UserCredentials();
 		userCreds.setUserName(MsfProps.USERNAME);
@@ -104,11 +109,9 @@ public class AuthenticationManager {
 			ObjectMapper mapper = new ObjectMapper();
 			setAuthToken(mapper.readValue((String) response.getBody(), Map.class));
 			this.tokenExpiry = new GregorianCalendar();
-			// The TTL is read as a duration string, and the two characters at positions 2 and 3
-			// are taken as minutes. For example, "PT30M" gives 30, and the expiry is set to now
-			// plus 29 minutes. A TTL with single-digit minutes or hours in it would parse
-			// incorrectly or throw.
-			this.tokenExpiry.add(Calendar.MINUTE, Integer.parseInt(this.authToken.getTimeToLive().substring(2, 4)) - 1);
+			// The TTL is an ISO-8601 duration; for example "PT30M" sets the expiry to now plus 29
+			// minutes, and "PT1H" to now plus 59.
+			this.tokenExpiry.add(Calendar.MINUTE, (int) Duration.parse(this.authToken.getTimeToLive()).toMinutes() - 1);
 			isAuthenticated = true;
 		} else {
 			logger.error("Authentication request failed for user (" + userCreds.getUserName()

@@ -46,10 +46,19 @@ public class AuthenticationController {
 			MediaType.APPLICATION_JSON_VALUE }, produces = { "application/vnd.assaabloy.vivaldi.generic-0.5+json" })
 	public ResponseEntity<Map> writeAuthCredentials(@RequestBody Map<String, String> credentials)
 			throws MSFException, IOException {
+		String username = MsfProps.USERNAME;
+		String password = MsfProps.PASSWORD_DECRYPTED;
 		MsfProps.USERNAME = credentials.get("username");
 		MsfProps.PASSWORD_DECRYPTED = credentials.get("password");
 		authManager.setTokenExpiry(null);
-		return new ResponseEntity<Map>(authManager.validateAuth(), HttpStatus.OK);
+		try {
+			return new ResponseEntity<Map>(authManager.validateAuth(), HttpStatus.OK);
+		} catch (MSFException | IOException | RuntimeException e) {
+			// Credentials that fail to sign in don't replace the ones in use.
+			MsfProps.USERNAME = username;
+			MsfProps.PASSWORD_DECRYPTED = password;
+			throw e;
+		}
 	}
 
 	@RequestMapping(path = "system", method = RequestMethod.GET, produces = { "application/vnd.assaabloy.vivaldi.generic-0.5+json" })

@@ -36,9 +36,7 @@ public class Credential extends BaseObject {
 			// the list may hold several credentials; the one with ordinal 1 is used
 			Optional<Map<String, Object>> credential = credentials.stream().filter(p -> p.get("ordinal").equals(1)).findFirst();
 			if (credential.isPresent()) {
-				// Parsing and reprinting strips leading zeros, so "000123" becomes "123". A
-				// non-numeric value, or one past int range, throws NumberFormatException.
-				this.credentialNumber = Integer.toString(Integer.parseInt((String) credential.get().get("credentialValueAsString")));
+				this.credentialNumber = (String) credential.get().get("credentialValueAsString");
 			}
 		}
     }

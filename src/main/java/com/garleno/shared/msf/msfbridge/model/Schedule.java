@@ -137,11 +137,12 @@ public class Schedule extends BaseObject {
 				// only the time spans see the rounded value.
 				if("59".equals(minute)){
 					// Example: "11:59 PM" becomes "12:00 AM", marking midnight at the end of the
-					// day; "10:59 AM" becomes "11:00 AM" with the meridian unchanged.
-					hour = StringUtils.leftPad(String.valueOf(Integer.parseInt(hour) + 1), 2, "0");
+					// day, "11:59 AM" becomes "12:00 PM", "12:59 PM" becomes "01:00 PM" and
+					// "10:59 AM" becomes "11:00 AM" with the meridian unchanged.
+					hour = StringUtils.leftPad(String.valueOf(Integer.parseInt(hour) % 12 + 1), 2, "0");
 					minute = DOUBLEZERO;
 					if(TWELVE.equals(hour)){
-						meridian = AM;
+						meridian = AM.equals(meridian) ? PM : AM;
 					}
 					p.setEndInterval(hour+":"+minute+" "+meridian);
 				}
@@ -151,8 +152,8 @@ public class Schedule extends BaseObject {
 
 	/**
 	 * Turns weekday names into day numbers 1 (MONDAY) to 7 (SUNDAY) and groups them into
-	 * consecutive min-max runs. Names not in the map are ignored; an empty or null list is
-	 * rejected with 422.
+	 * consecutive min-max runs. Names not in the map are ignored; an empty or null list, or one
+	 * with no known name, is rejected with 422.
 	 */
 	private List<Map<String, Integer>> getMinMaxWeekdayMap(List<String> weekDays) throws MSFException {
 		List<Map<String, Integer>> listOfMinMaxMaps = new LinkedList<Map<String, Integer>>();
@@ -166,13 +167,16 @@ public class Schedule extends BaseObject {
 		
 		for (String weekDay : weekDays) {
 			// Matching is case-sensitive and exact, so "monday" is dropped. If every name is
-			// unknown the list stays empty and findMinMaxMapsList fails on get(0).
+			// unknown the day period is rejected with 422 like an empty list.
 			if (dayToNumberMap.keySet().contains(weekDay)) {
 				int currDay = dayToNumberMap.get(weekDay);
 
 				// add into present list
 				listOfDaysPresent.add(currDay);
 			}
+		}
+		if (listOfDaysPresent.isEmpty()) {
+			throw new MSFException("No week day set within the day Period", HttpStatus.UNPROCESSABLE_ENTITY);
 		}
 
 		// sort the list -- Example get [3,5,7] from [5,7,3]
@@ -236,16 +240,14 @@ public class Schedule extends BaseObject {
 
 	/**
 	 * Builds one TimeSpan per time period, each covering the whole day range minDay to maxDay.
-	 * Returns null, not an empty list, when no time periods are given, which makes the later
-	 * addAll throw.
+	 * Returns an empty list when no time periods are given.
 	 */
 	@SuppressWarnings("unchecked")
 	private List<TimeSpan> getMSFTimeSpansFromDSRIntervals(int minDay, int maxDay, List<Map> dsrTimePeriods)
 			throws MSFException {
-		List<TimeSpan> msfConvertedTimeSpans = null;
+		// the list of time spans with min and max day ids in it
+		List<TimeSpan> msfConvertedTimeSpans = new LinkedList<TimeSpan>();
 		if (!CollectionUtils.isEmpty(dsrTimePeriods)) {
-			// the list of time spans with min and max day ids in it
-			msfConvertedTimeSpans = new LinkedList<TimeSpan>();
 
 			for (Map<String, Object> dsrTimePeriod : dsrTimePeriods) {
 

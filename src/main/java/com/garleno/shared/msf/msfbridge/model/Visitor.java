@@ -99,7 +99,7 @@ public class Visitor extends BaseObject {
 		  }
 		  accessRights.add(authId);
 		  
-		  if(customAccesses != null){
+		  if(customAccesses == null){
 			  customAccesses = new ArrayList<String>();
 		  }
 		  

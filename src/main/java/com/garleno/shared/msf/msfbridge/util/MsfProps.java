@@ -4,6 +4,7 @@ import com.garleno.shared.msf.msfbridge.auth.util.AesUtil;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
@@ -129,7 +130,9 @@ public class MsfProps {
             // A missing properties file makes getResourceAsStream return null and load throw a
             // NullPointerException, which this catch does not handle, so class initialization
             // fails.
-            props.load(MsfProps.class.getClassLoader().getResourceAsStream(PROPERTIES_FILE));
+            try (InputStream in = MsfProps.class.getClassLoader().getResourceAsStream(PROPERTIES_FILE)) {
+                props.load(in);
+            }
 
             // A missing or non-numeric value throws NumberFormatException here, which also fails
             // class initialization.
