@@ -56,7 +56,8 @@ public class LeaseComponentProcessor extends ComponentProcessor<Lease, LeaseDTO>
 			if ("CREATE".equals(leaseDTO.getOpType())) {
 				accentraId = getHandlerService().addEntity(leaseAccentraObj);
 				// The credential is added after the lease; if the lease call throws, no credential
-				// is created.
+				// is created, and if the credential call throws, the row keeps the lease's id.
+				leaseDTO.setMsfId(accentraId);
 				getCredentialHandler().addEntity(credential);
 	        } else if ("MODIFY".equals(leaseDTO.getOpType())) {
 	        	accentraId = getHandlerService().updateEntity(leaseAccentraObj);

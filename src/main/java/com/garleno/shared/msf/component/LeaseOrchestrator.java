@@ -55,10 +55,11 @@ public class LeaseOrchestrator {
 	 */
 	public void processLeaseInfo() throws RestClientException, NumberFormatException, IOException, URISyntaxException {
 		try {
-			// An auth failure is only logged; processing goes on with the leases anyway.
+			// On an auth failure the pending leases stay PENDING for the next run.
 			authManager.validateAuth();
 		} catch (MSFException e1) {
 			logger.error(e1.getMessage());
+			return;
 		}
 		List<String> pendingLeaseIdList = leaseDTOCombiner.retrievePendingLeaseIds();
 		for (String pendingLeaseId : pendingLeaseIdList) {

@@ -53,6 +53,8 @@ public class ResidentComponentProcessor extends ComponentProcessor<Resident, Res
 			// ends as PROCESSED with a null msfId.
 			if ("CREATE".equals(residentDTO.getOpType())) {
 				accentraId = getHandlerService().addEntity(residentAccentraObj);
+				// kept on the row even if the credential call then throws
+				residentDTO.setMsfId(accentraId);
 				getCredentialHandler().addEntity(credential);
 			} else if ("MODIFY".equals(residentDTO.getOpType())) {
 				accentraId = getHandlerService().updateEntity(residentAccentraObj);

@@ -30,11 +30,11 @@ public class TaskOrchestrator {
 	public void processTasks() throws RestClientException, NumberFormatException, IOException, URISyntaxException {
         
         try {
-			// An authentication failure is only logged, so the loop still runs and each request
-			// may then fail and be marked ERROR.
+			// On an authentication failure the pending requests stay PENDING for the next run.
 			authManager.validateAuth();
 		} catch (MSFException e1) {
 			logger.error(e1.getMessage());
+			return;
 		}
         
         List<String> pendingOtpRequestIdList = processor.getDao().getPendingPmsIds(null);

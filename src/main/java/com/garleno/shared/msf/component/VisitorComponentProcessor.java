@@ -52,6 +52,8 @@ public class VisitorComponentProcessor extends ComponentProcessor<Visitor, Visit
 			// before the visitor. Any other op type still ends as PROCESSED with a null msfId.
 			if ("CREATE".equals(visitorDTO.getOpType())) {
 				accentraId = getHandlerService().addEntity(visitorAccentraObj);
+				// kept on the row even if the credential call then throws
+				visitorDTO.setMsfId(accentraId);
 				getCredentialHandler().addEntity(credential);
 			} else if ("MODIFY".equals(visitorDTO.getOpType())) {
 				accentraId = getHandlerService().updateEntity(visitorAccentraObj);

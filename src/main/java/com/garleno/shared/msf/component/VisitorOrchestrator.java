@@ -56,10 +56,11 @@ public class VisitorOrchestrator {
 	public void processVisitorInfo() throws RestClientException, NumberFormatException, IOException, URISyntaxException {
         
         try {
-			// An authentication failure is only logged, and processing continues anyway.
+			// On an authentication failure the pending visitors stay PENDING for the next run.
 			authManager.validateAuth();
 		} catch (MSFException e1) {
 			logger.error(e1.getMessage());
+			return;
 		}
         
         List<String> pendingVisitorIdList = visitorDTOCombiner.retrievePendingVisitorIds();

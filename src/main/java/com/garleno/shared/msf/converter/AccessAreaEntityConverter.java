@@ -4,6 +4,7 @@ import com.garleno.shared.msf.batch.model.AccessAreaDTO;
 import com.garleno.shared.msf.msfbridge.model.AccessArea;
 import com.garleno.shared.msf.msfbridge.model.Door;
 
+import org.apache.commons.lang3.StringUtils;
 import org.springframework.stereotype.Component;
 
 /**
@@ -21,9 +22,8 @@ public class AccessAreaEntityConverter implements EntityConverter<AccessArea, Ac
         accessArea.setDescription(accessAreaDTO.getAccessAreaDescription());
         accessArea.setType("OTHER");
         // The door list is pipe-separated and each door's text is its name, description and
-        // sourceId; a null list throws NullPointerException, and an empty string yields one door
-        // with empty text.
-        String[] doors = (accessAreaDTO.getListOfDoorsDescription()).split("\\|");
+        // sourceId; a missing or empty list yields no door.
+        String[] doors = StringUtils.split(StringUtils.defaultString(accessAreaDTO.getListOfDoorsDescription()), '|');
         for (String door : doors) {
             Door accessAreaDoor = new Door(door, door);
             accessAreaDoor.setSourceId(door);

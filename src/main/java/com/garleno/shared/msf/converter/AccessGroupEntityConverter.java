@@ -4,6 +4,7 @@ import com.garleno.shared.msf.batch.model.AccessGroupDTO;
 import com.garleno.shared.msf.msfbridge.model.AccessGroup;
 import com.garleno.shared.msf.msfbridge.model.Door;
 
+import org.apache.commons.lang3.StringUtils;
 import org.springframework.stereotype.Component;
 
 /**
@@ -20,9 +21,8 @@ public class AccessGroupEntityConverter implements EntityConverter<AccessGroup, 
         accessGroup.setName(accessGroupDTO.getAccessGroupName());
 
         // Pipe-separated ids become one door each, with the same string as source id and id;
-        // String.split drops trailing empty entries, so "a|b|" gives two doors, but "" still gives
-        // one.
-        String[] doorIds = (accessGroupDTO.getListOfDoorIds()).split("\\|");
+        // empty entries are dropped, so "a|b|" gives two doors and "" none.
+        String[] doorIds = StringUtils.split(StringUtils.defaultString(accessGroupDTO.getListOfDoorIds()), '|');
 
         for (String doorId : doorIds) {
             Door door = new Door();

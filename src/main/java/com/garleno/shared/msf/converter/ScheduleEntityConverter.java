@@ -40,12 +40,13 @@ public class ScheduleEntityConverter implements EntityConverter<Schedule, Schedu
         schedule.getTimeSpans().add(new TimeSpan(dayToNumberMap.get(scheduleDTO.getFromDay()).toString(),
                 scheduleDTO.getFromTime(), dayToNumberMap.get(scheduleDTO.getToDay()).toString(), scheduleDTO.getToTime()));
         // set day intervals
-        for (int i = dayToNumberMap.get(scheduleDTO.getFromDay()); i <= dayToNumberMap.get(scheduleDTO.getToDay()); i++) {
+        int fromDay = dayToNumberMap.get(scheduleDTO.getFromDay());
+        int toDay = dayToNumberMap.get(scheduleDTO.getToDay());
+        for (int i = fromDay; i <= (toDay < fromDay ? toDay + 7 : toDay); i++) {
             // One interval per day from fromDay through toDay, so Monday to Wednesday gives days
-            // 1, 2, 3; a range such as Friday to Monday, where the end is before the start,
-            // produces no day intervals.
+            // 1, 2, 3; a range such as Friday to Monday runs over the weekend, giving 5, 6, 7, 1.
             DayInterval dayInterval = new DayInterval();
-            dayInterval.setDayTypeId(String.valueOf(i));
+            dayInterval.setDayTypeId(String.valueOf((i - 1) % 7 + 1));
             dayInterval.getIntervals().add(new TimeInterval(getTimeIn24HourFormat(scheduleDTO.getFromTime()),
                     getTimeIn24HourFormat(scheduleDTO.getToTime())));
             schedule.getDayTypeIntervals().add(dayInterval);
@@ -58,8 +59,8 @@ public class ScheduleEntityConverter implements EntityConverter<Schedule, Schedu
 
     /**
      * Times containing PM take 12 plus hour mod 12, so "1:30 PM" becomes "13:30" and "12:15 PM"
-     * stays "12:15"; AM times are only stripped of the marker, so "12:05 AM" stays "12:05"; empty
-     * or unmarked input returns null.
+     * stays "12:15"; AM times are stripped of the marker, and hour 12 becomes 00, so "12:05 AM"
+     * gives "00:05"; empty or unmarked input returns null.
      */
     private String getTimeIn24HourFormat(String inputTime) {
         String convertedTime = null;
@@ -75,7 +76,7 @@ public class ScheduleEntityConverter implements EntityConverter<Schedule, Schedu
             convertedTime = new12HourFormattedHour.toString() + ":" + minutes;
         } else if (inputTime.indexOf("AM") != -1) {
             convertedTime = inputTime.replaceAll("AM", "");
-            convertedTime = convertedTime.trim();
+            convertedTime = convertedTime.trim().replaceFirst("^12:", "00:");
         }
         return convertedTime;
     }

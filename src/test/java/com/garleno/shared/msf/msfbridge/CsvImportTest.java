@@ -10,15 +10,20 @@ import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.Test;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.HttpMethod;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.garleno.shared.msf.msfbridge.auth.AuthenticationManager;
 import com.garleno.shared.msf.msfbridge.util.MsfProps;
 
 /**
  * CSV import and push through GET /runjob, with files written to the input folder.
  */
 public class CsvImportTest extends BridgeTestSupport {
+
+	@Autowired
+	private AuthenticationManager authManager;
 
 	private void write(String fileName, String... lines) throws Exception {
 		Files.write(new File(MsfProps.VIVALDI_FILENAMES.INPUT_PATH, fileName).toPath(),
@@ -30,11 +35,19 @@ public class CsvImportTest extends BridgeTestSupport {
 				"A" + u + ",Lobby " + u + ",Main lobby,Front " + u + "|Back " + u + ",CREATE");
 		write("Schedule_Info.csv", "id,name,description,fromDay,toDay,fromTime,toTime,opType",
 				"S" + u + ",Weekdays,Office hours,Monday,Friday,8:00 AM,6:00 PM,CREATE",
-				"X" + u + ",Broken,Unknown day,Funday,Friday,8:00 AM,6:00 PM,CREATE");
+				"X" + u + ",Broken,Unknown day,Funday,Friday,8:00 AM,6:00 PM,CREATE",
+				"Y" + u + ",Weekend,Friday to Monday,Friday,Monday,12:05 AM,6:00 PM,CREATE");
 		write("Area_To_Schedule_Mapping.csv", "id,profile,area,schedule,opType",
 				"M" + u + ",Lobby weekdays,A" + u + ",S" + u + ",CREATE",
+				"W" + u + ",Lobby weekend,A" + u + ",Y" + u + ",CREATE",
 				"N" + u + ",Group weekdays,G" + u + "-DSRGroup,S" + u + ",CREATE",
 				"B" + u + ",Broken,A" + u + ",X" + u + ",CREATE");
+	}
+
+	private void writeConfigurationAndVisitor(String u) throws Exception {
+		writeConfiguration(u);
+		write("Visitor_info.csv", "id,first,last,company,phone,email,start,end,maps,custom,card,opType",
+				"V" + u + ",Val,Visitor,Acme,557,val@example.com,2026-01-01,2026-06-30,M" + u + ",,3" + u + ",CREATE");
 	}
 
 	private void runJob() {
@@ -43,7 +56,7 @@ public class CsvImportTest extends BridgeTestSupport {
 	}
 
 	private String status(String table, String idColumn, String id) {
-		List<String> statuses = jdbc.queryForList("SELECT status FROM " + table + " WHERE " + idColumn + " = ?", String.class, id);
+		List<String> statuses = jdbc.queryForList("SELECT status FROM " + table + " WHERE " + idColumn + " = ? ORDER BY status", String.class, id);
 		return String.join(",", statuses);
 	}
 
@@ -59,7 +72,8 @@ public class CsvImportTest extends BridgeTestSupport {
 		write("Access_Group_Info.csv", "id,name,description,doors,opType", "G" + u + "-DSRGroup,G" + u + ",Front only,Front " + u + ",CREATE");
 		write("LeaseResidentUnit_Info.csv", "lease,from,to,type,person,first,last,phone,email,apt,aptName,aptDesc,door,card,profile,opType",
 				"L" + u + ",2026-01-01,2026-12-31,LH,H" + u + ",Ann,Lee,555,ann@example.com,U" + u + ",Unit " + u + ",First floor,Unit door " + u + ",1" + card + ",M" + u + ",CREATE",
-				"L" + u + ",2026-01-01,2026-12-31,R,R" + u + ",Bob,Lee,556,bob@example.com,U" + u + ",Unit " + u + ",First floor,Unit door " + u + ",2" + card + ",M" + u + ",CREATE");
+				"L" + u + ",2026-01-01,2026-12-31,R,R" + u + ",Bob,Lee,556,bob@example.com,U" + u + ",Unit " + u + ",First floor,Unit door " + u + ",2" + card + ",M" + u + ",CREATE",
+				"K" + u + ",2026-01-01,2026-12-31,LH,J" + u + ",Kim,Lee,558,kim@example.com,T" + u + ",Unit T" + u + ",Second floor,Unit door T" + u + ",,W" + u + ",CREATE");
 		write("Visitor_info.csv", "id,first,last,company,phone,email,start,end,maps,custom,card,opType",
 				"V" + u + ",Val,Visitor,Acme,557,val@example.com,2026-01-01,2026-06-30,M" + u + "|N" + u + "|B" + u + ",,3" + card + ",CREATE");
 		long credentials = rows("SELECT count(*) FROM trace WHERE entity_type = 'Credential'");
@@ -80,6 +94,13 @@ public class CsvImportTest extends BridgeTestSupport {
 		// a schedule with an unknown day ends ERROR, and so does the mapping that needs it
 		assertEquals("ERROR", status("schedule_csv", "scheduleidpms", "X" + u));
 		assertEquals("ERROR", status("area_schedule_map_csv", "areaschedulemapidpms", "B" + u));
+		// a lease pushed without its card ends ERROR, keeping the id it was given
+		assertEquals("ERROR", status("lease_csv", "leaseidpms", "K" + u));
+		assertEquals(1, rows("SELECT count(*) FROM map WHERE source_id = ? AND target_id = ?", "K" + u, msfId("lease_csv", "leaseidpms", "K" + u)));
+		// a schedule over the weekend from five past midnight
+		JsonNode weekend = get("schedule/Y" + u, "schedule").path("dayTypeIntervals");
+		assertEquals("[5, 6, 7, 1]", weekend.findValuesAsText("dayTypeId").toString());
+		assertEquals("00:05", weekend.path(0).path("intervals").path(0).path("start").asText());
 
 		JsonNode lease = get("lease/L" + u, "lease");
 		assertEquals(msfId("apartment_csv", "apartmentidpms", "U" + u), lease.path("apartment").path("id").asText());
@@ -95,11 +116,37 @@ public class CsvImportTest extends BridgeTestSupport {
 	}
 
 	@Test
+	public void aFileWhoseJobFailsStaysForTheNextRun() throws Exception {
+		write("Access_Group_Info.csv", "id,name,description,doors,opType", "G" + unique("") + ",G,Two fields too few");
+		try {
+			runJob();
+			assertTrue(new File(MsfProps.VIVALDI_FILENAMES.INPUT_PATH, "Access_Group_Info.csv").exists());
+		} finally {
+			new File(MsfProps.VIVALDI_FILENAMES.INPUT_PATH, "Access_Group_Info.csv").delete();
+		}
+	}
+
+	@Test
+	public void visitorsWaitForTheNextRunWhenSignInFails() throws Exception {
+		String u = unique("");
+		writeConfigurationAndVisitor(u);
+		MsfProps.PASSWORD_DECRYPTED = "changed on the server";
+		authManager.setTokenExpiry(null);
+		try {
+			runJob();
+		} finally {
+			MsfProps.PASSWORD_DECRYPTED = PASSWORD;
+		}
+		assertEquals("PENDING", status("visitor_csv", "visitoridpms", "V" + u));
+		runJob();
+		assertEquals("PROCESSED", status("visitor_csv", "visitoridpms", "V" + u));
+	}
+
+	@Test
 	public void writesAPinForEachDoorOfAnOtpRequest() throws Exception {
 		String u = unique("");
-		writeConfiguration(u);
-		write("Visitor_info.csv", "id,first,last,company,phone,email,start,end,maps,custom,card,opType",
-				"V" + u + ",Val,Visitor,Acme,557,val@example.com,2026-01-01,2026-06-30,M" + u + ",,3" + u + ",CREATE");
+		writeConfigurationAndVisitor(u);
+		write("Otp_Request_Info.csv", "id,area", "O" + u + ",none");
 		runJob();
 		call(HttpMethod.PUT, "enable-otp", "{\"otpEnabled\":true,\"otpPinSize\":4,\"maxGenPinAttempts\":5}");
 
@@ -107,7 +154,7 @@ public class CsvImportTest extends BridgeTestSupport {
 		write("Otp_Request_Info.csv", "id,area", "O" + u + ",A" + u);
 		runJob();
 
-		assertEquals("PROCESSED", status("otp_request_csv", "otprequestidpms", "O" + u));
+		assertEquals("ERROR,PROCESSED", status("otp_request_csv", "otprequestidpms", "O" + u));
 		List<String> lines = Files.readAllLines(new File(MsfProps.VIVALDI_FILENAMES.OUTPUT_PATH, "Otp_Request_O" + u + ".csv").toPath());
 		assertEquals("Door Name,OTP", lines.get(0));
 		assertTrue(lines.get(1).matches("(Front|Back) " + u + ",\\d{4}"));

@@ -12,7 +12,9 @@ import java.util.Collections;
 import java.util.List;
 
 import org.apache.log4j.Logger;
+import org.springframework.batch.core.BatchStatus;
 import org.springframework.batch.core.Job;
+import org.springframework.batch.core.JobExecution;
 import org.springframework.batch.core.JobParameters;
 import org.springframework.batch.core.JobParametersBuilder;
 import org.springframework.batch.core.launch.JobLauncher;
@@ -94,27 +96,31 @@ public class BatchStartController {
             // The three config jobs run only when all three files are present, and in this order;
             // if any one is missing none of them runs and nothing is moved.
             if (inputFilesPresent(configFileNames)) {
-                this.jobLauncher.run(accessAreaJob, jobParameters);
+                boolean completed = completed(this.jobLauncher.run(accessAreaJob, jobParameters));
                 logger.info("Executed : " + accessAreaJob);
 
                 // Launch Batch
-                this.jobLauncher.run(scheduleJob, jobParameters);
+                completed &= completed(this.jobLauncher.run(scheduleJob, jobParameters));
                 logger.info("Executed : " + scheduleJob);
 
                 // Launch Batch
-                this.jobLauncher.run(areaScheduleMapJob, jobParameters);
+                completed &= completed(this.jobLauncher.run(areaScheduleMapJob, jobParameters));
                 logger.info("Executed : " + areaScheduleMapJob);
 
-                // Files are moved only after their jobs return, so a file stays in the input
-                // folder for the next request if a job throws before this point.
-                renameInputFiles(configFileNames);
+                // Files are moved only after their jobs complete, so a file stays in the input
+                // folder for the next request if a job fails or throws.
+                if (completed) {
+                    renameInputFiles(configFileNames);
+                }
             }
 
             if (inputFilesPresent(Collections.singletonList("Access_Group_Info.csv"))) {
                 // Launch Batch
-                this.jobLauncher.run(accessGroupJob, jobParameters);
+                boolean completed = completed(this.jobLauncher.run(accessGroupJob, jobParameters));
                 logger.info("Executed : " + accessGroupJob);
-                renameInputFiles(Collections.singletonList("Access_Group_Info.csv"));
+                if (completed) {
+                    renameInputFiles(Collections.singletonList("Access_Group_Info.csv"));
+                }
             }
 
             // One file feeds three jobs, run as apartments, then leases, then residents; the file
@@ -122,25 +128,29 @@ public class BatchStartController {
             if (inputFilesPresent(Collections.singletonList("LeaseResidentUnit_Info.csv"))) {
 
                 // Launch Batch
-                this.jobLauncher.run(apartmentJob, jobParameters);
+                boolean completed = completed(this.jobLauncher.run(apartmentJob, jobParameters));
                 logger.info("Executed : " + apartmentJob);
 
                 // Launch Batch
-                this.jobLauncher.run(leaseJob, jobParameters);
+                completed &= completed(this.jobLauncher.run(leaseJob, jobParameters));
                 logger.info("Executed : " + leaseJob);
 
                 // Launch Batch
-                this.jobLauncher.run(residentJob, jobParameters);
+                completed &= completed(this.jobLauncher.run(residentJob, jobParameters));
                 logger.info("Executed : " + residentJob);
 
-                renameInputFiles(Collections.singletonList("LeaseResidentUnit_Info.csv"));
+                if (completed) {
+                    renameInputFiles(Collections.singletonList("LeaseResidentUnit_Info.csv"));
+                }
             }
 
             if(inputFilesPresent(Collections.singletonList("Visitor_info.csv"))) {
                 // Launch Batch
-                this.jobLauncher.run(visitorJob, jobParameters);
+                boolean completed = completed(this.jobLauncher.run(visitorJob, jobParameters));
                 logger.info("Executed : " + visitorJob);
-                renameInputFiles(Collections.singletonList("Visitor_info.csv"));
+                if (completed) {
+                    renameInputFiles(Collections.singletonList("Visitor_info.csv"));
+                }
             }
 
             // Process Pending Apartment, Lease, Resident Rows
@@ -153,18 +163,33 @@ public class BatchStartController {
             // The OTP request job runs after the lease, resident and visitor rows are processed.
             if(inputFilesPresent(Collections.singletonList("Otp_Request_Info.csv"))) {
                 //Launch Batch
-                this.jobLauncher.run(otpRequestJob, jobParameters);
+                boolean completed = completed(this.jobLauncher.run(otpRequestJob, jobParameters));
                 logger.info("Executed : " + otpRequestJob);
-                renameInputFiles(Collections.singletonList("Otp_Request_Info.csv"));
+                if (completed) {
+                    renameInputFiles(Collections.singletonList("Otp_Request_Info.csv"));
+                }
             }
 
 //          Retrieve & Process Workflows (Tasks / Log File Updation)
             taskOrchestrator.processTasks();
         } catch (Exception e) {
-            logger.info(e.getMessage());
+            logger.error(e.getMessage(), e);
+            return "Failed! " + e.getMessage();
         }
         return "Done! Check Console Window for more details";
 	}
+
+    /**
+     * A job that ends in any status but COMPLETED leaves its file in the input folder, so that
+     * the next request reads it again.
+     */
+    private boolean completed(JobExecution execution) {
+        if (execution.getStatus() != BatchStatus.COMPLETED) {
+            logger.error("Job " + execution.getJobInstance().getJobName() + " ended " + execution.getStatus());
+            return false;
+        }
+        return true;
+    }
 
     /**
      * Moves each file from the input folder to the processed folder under the same name. A failed

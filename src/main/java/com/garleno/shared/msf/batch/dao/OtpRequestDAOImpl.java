@@ -59,25 +59,23 @@ public class OtpRequestDAOImpl extends JdbcDaoSupport implements GenericDAO<OtpR
 
 	@Override
 	public List<String> getPendingPmsIds(String filter) {
-		// The filter argument is ignored; unlike the other DAOs there is no DISTINCT, so an id
-		// stored twice is returned twice.
-		final String sql = "SELECT otprequestidpms FROM otp_request_csv WHERE status = 'PENDING'";
+		// The filter argument is ignored; an id stored twice is returned once.
+		final String sql = "SELECT DISTINCT otprequestidpms FROM otp_request_csv WHERE status = 'PENDING'";
 		return getJdbcTemplate().queryForList(sql, String.class);
 	}
 
 	@Override
 	public List<OtpRequestDTO> getObjectsWithIds(String id) {
-		// No status condition here, so rows of any status come back for the id.
-		final String sql = "SELECT * FROM otp_request_csv WHERE otprequestidpms = ?";
+		final String sql = "SELECT * FROM otp_request_csv WHERE otprequestidpms = ? and status = 'PENDING'";
 		return getJdbcTemplate().query(sql, new Object[]{id}, 
 				new BeanPropertyRowMapper<OtpRequestDTO>(OtpRequestDTO.class));
 	}
 
 	@Override
 	public void updateObjects(OtpRequestDTO otpRequestDTO) {
-		// Matches on otprequestidpms alone, so every row with that id gets the same msfId, status
-		// and errorMsg.
-		String updateSql = "UPDATE otp_request_csv SET msfId = ?, status = ?, errorMsg = ? WHERE otprequestidpms = ?";
+		// Every pending row with that id gets the same msfId, status and errorMsg; rows handled
+		// before keep theirs.
+		String updateSql = "UPDATE otp_request_csv SET msfId = ?, status = ?, errorMsg = ? WHERE otprequestidpms = ? and status = 'PENDING'";
 		Object[] params = new Object[] { otpRequestDTO.getMsfId(), otpRequestDTO.getStatus(), 
 				otpRequestDTO.getErrorMsg(), otpRequestDTO.getOtpRequestIdPms()};
 		int[] types = new int[] { Types.VARCHAR, Types.VARCHAR, Types.VARCHAR, Types.VARCHAR};
