@@ -168,11 +168,16 @@ class Handler(BaseHTTPRequestHandler):
                 return self.answer(200, {"toState": events[int(match.group(1))]["toState"]})
             if rest == "events":
                 entries = [{k: e[k] for k in ("action", "when", "link")} for e in events if e["system"] == system]
-                return self.answer(200, {"entries": page(entries, query), "totalCount": len(entries)})
+                return self.trail_page("entries", entries, query)
         elif rest in ("audit", "maintenance-log"):
             entries = [e for e in (audit if rest == "audit" else maintenance) if e["systemId"] == system]
-            return self.answer(200, {"results": page(entries, query), "totalCount": len(entries)})
+            return self.trail_page("results", entries, query)
         return self.error(404, "No such trail: " + rest)
+
+    def trail_page(self, key, entries, query):
+        """A page with no entries is answered 204 with no body."""
+        shown = page(entries, query)
+        return self.answer(200, {key: shown, "totalCount": len(entries)}) if shown else self.answer(204)
 
     def site(self, method, base, system, site, rest, payload, query):
         if base == "admin":

@@ -9,6 +9,7 @@ import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.garleno.shared.msf.msfbridge.util.MsfProps;
 
 /**
  * Access areas, apartments, access groups, access profiles and schedules through the API.
@@ -79,6 +80,25 @@ public class ConfigurationEntitiesTest extends BridgeTestSupport {
 	}
 
 	@Test
+	public void aDoorJoinsGroupsUpToTheMaximumOnly() {
+		String doorId = unique("D");
+		area("access-area", unique("AA"), doorId);
+		String door = "{\"name\":\"%s\",\"doorIds\":[\"" + doorId + "\"]}";
+		for (int i = 1; i < MsfProps.MAX_GROUPS_PER_DOOR; i++) {
+			assertEquals(HttpStatus.CREATED, call(HttpMethod.POST, "access-group", String.format(door, unique("G"))).getStatusCode());
+		}
+		// an update puts the door in its last free group, then in none more
+		String last = unique("G");
+		call(HttpMethod.POST, "access-group", "{\"name\":\"" + last + "\",\"doorIds\":[]}");
+		assertEquals(HttpStatus.CREATED, call(HttpMethod.POST, "access-group", String.format(door, last)).getStatusCode());
+		String extra = unique("G");
+		call(HttpMethod.POST, "access-group", "{\"name\":\"" + extra + "\",\"doorIds\":[]}");
+		ResponseEntity<String> full = call(HttpMethod.POST, "access-group", String.format(door, extra));
+		assertEquals(HttpStatus.BAD_REQUEST, full.getStatusCode());
+		assertTrue(full.getBody().contains("maximum permitted number(" + MsfProps.MAX_GROUPS_PER_DOOR + ")"));
+	}
+
+	@Test
 	public void accessProfileIsCreatedUpdatedReadListedAndDeleted() throws Exception {
 		String areaId = area("access-area", unique("AA"), unique("D"));
 		String scheduleId = schedule(HttpMethod.POST, unique("S"), "MONDAY");
@@ -116,6 +136,29 @@ public class ConfigurationEntitiesTest extends BridgeTestSupport {
 		assertEquals(HttpStatus.NO_CONTENT, call(HttpMethod.DELETE, "schedule/" + scheduleId, null).getStatusCode());
 		assertEquals(0, rows("SELECT count(*) FROM map WHERE source_id = ?", scheduleId));
 		assertEquals(0, rows("SELECT count(*) FROM trace WHERE source_id = ? AND status <> 'COMPLETED'", scheduleId));
+	}
+
+	@Test
+	public void scheduleEndingAtMinute59EndsAtTheNextFullHour() throws Exception {
+		String scheduleId = unique("S");
+		assertEquals(HttpStatus.CREATED, call(HttpMethod.POST, "schedule", "{\"sourceId\":\"" + scheduleId + "\",\"dayPeriods\":"
+				+ "[{\"weekDays\":[\"MONDAY\"],\"timePeriods\":[{\"start\":{\"hour\":8,\"minute\":0},\"end\":{\"hour\":11,\"minute\":59}},"
+				+ "{\"start\":{\"hour\":12,\"minute\":0},\"end\":{\"hour\":12,\"minute\":59}}]}]}").getStatusCode());
+		JsonNode spans = get("schedule/" + scheduleId, "schedule").path("timeSpans");
+		assertEquals("12:00 PM", spans.path(0).path("endInterval").asText());
+		assertEquals("01:00 PM", spans.path(1).path("endInterval").asText());
+	}
+
+	@Test
+	public void aCallTheServerRefusesEndsErrorInTheTrace() {
+		String scheduleId = schedule(HttpMethod.POST, unique("S"), "MONDAY");
+		// the server loses the schedule, so the bridge's delete of it is refused
+		rest.exchange("http://127.0.0.1:9090/config/api/system/system-1/site/site-1/schedules/"
+				+ jdbc.queryForObject("SELECT target_id FROM map WHERE source_id = ?", String.class, scheduleId),
+				HttpMethod.DELETE, json(null, token), String.class);
+		call(HttpMethod.DELETE, "schedule/" + scheduleId, null);
+		assertEquals(0, rows("SELECT count(*) FROM trace WHERE source_id = ? AND status = 'PENDING'", scheduleId));
+		assertEquals(1, rows("SELECT count(*) FROM trace WHERE source_id = ? AND status = 'ERROR' AND error_msg LIKE '%not found%'", scheduleId));
 	}
 
 	@Test

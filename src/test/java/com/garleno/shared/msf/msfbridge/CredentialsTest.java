@@ -33,14 +33,15 @@ public class CredentialsTest extends BridgeTestSupport {
 	public void credentialIsHandedOutHandedInRevokedAndBlocklisted() throws Exception {
 		String doorId = unique("D");
 		String visitorId = visitorWithAccess(doorId);
-		String number = String.valueOf(System.nanoTime() % 1000000000L);
+		// leading zeros are part of the number
+		String number = "000" + System.nanoTime() % 1000000000L;
 		String remoteVisitorId = jdbc.queryForObject("SELECT target_id FROM map WHERE source_id = ?", String.class, visitorId);
 
-		assertEquals(HttpStatus.ACCEPTED, call(HttpMethod.POST, "credential", credential(visitorId, "000" + number)).getStatusCode());
+		assertEquals(HttpStatus.ACCEPTED, call(HttpMethod.POST, "credential", credential(visitorId, number)).getStatusCode());
 		assertEquals(HttpStatus.ACCEPTED, call(HttpMethod.POST, "credential/hand-in", credential(visitorId, number)).getStatusCode());
 		assertEquals(HttpStatus.ACCEPTED, call(HttpMethod.POST, "credential/revoke", credential(visitorId, number)).getStatusCode());
-		assertEquals(remoteVisitorId, jdbc.queryForObject("SELECT target_id FROM trace WHERE source_id = ? AND entity_type = 'Credential' AND status = 'COMPLETED'",
-				String.class, visitorId));
+		assertEquals(3, rows("SELECT count(*) FROM trace WHERE source_id = ? AND entity_type = 'Credential' AND status = 'COMPLETED'", visitorId));
+		assertEquals(1, rows("SELECT count(*) FROM trace WHERE source_id = ? AND entity_type = 'Credential' AND target_id = ?", visitorId, remoteVisitorId));
 
 		ResponseEntity<String> job = call(HttpMethod.POST, "credential/blocklist-job",
 				"{\"carrierCardNumber\":\"9000\",\"cardsToBlocklist\":[\"" + number + "\"]}");
@@ -51,6 +52,14 @@ public class CredentialsTest extends BridgeTestSupport {
 		assertEquals(number, last.path("credentialsToBlocklist").path(0).path("credentialNumber").asText());
 		assertEquals(remoteVisitorId, last.path("credentialsToBlocklist").path(0).path("credentialHolder").path("id").asText());
 		assertEquals(doorId + " door", last.path("doors").path(0).path("name").asText());
+	}
+
+	@Test
+	public void handInOfACardNeverHandedOutIsNotFound() {
+		String visitorId = visitorWithAccess(unique("D"));
+		ResponseEntity<String> response = call(HttpMethod.POST, "credential/hand-in", credential(visitorId, "4" + System.nanoTime() % 100000000));
+		assertEquals(HttpStatus.NOT_FOUND, response.getStatusCode());
+		assertEquals(1, rows("SELECT count(*) FROM trace WHERE source_id = ? AND entity_type = 'Credential' AND status = 'ERROR'", visitorId));
 	}
 
 	@Test

@@ -75,8 +75,13 @@ public class OccupantsTest extends BridgeTestSupport {
 		assertEquals(remoteId(first), lease.path("accessRights").path(0).asText());
 		assertEquals("Ann", lease.path("primaryResidents").path(0).path("firstName").asText());
 
-		assertEquals(HttpStatus.OK, call(HttpMethod.PUT, "lease", leaseBody(leaseId, apartmentId + " name", second)).getStatusCode());
-		assertEquals(remoteId(second), get("lease/" + leaseId, "lease").path("accessRights").path(0).asText());
+		String withSecondary = leaseBody(leaseId, apartmentId + " name", second).replace("\"accessRights\"",
+				"\"secondaryResidents\":[{\"sourceId\":\"" + leaseId + "-second\",\"firstName\":\"Bob\",\"lastName\":\"Lee\"}],\"accessRights\"");
+		assertEquals(HttpStatus.OK, call(HttpMethod.PUT, "lease", withSecondary).getStatusCode());
+		lease = get("lease/" + leaseId, "lease");
+		assertEquals(remoteId(second), lease.path("accessRights").path(0).asText());
+		// the secondary resident is not sent as a primary one too
+		assertEquals(1, lease.path("primaryResidents").size());
 		assertTrue(call(HttpMethod.GET, "lease", null).getBody().contains(leaseId));
 	}
 

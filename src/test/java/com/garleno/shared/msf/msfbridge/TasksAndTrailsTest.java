@@ -105,6 +105,15 @@ public class TasksAndTrailsTest extends BridgeTestSupport {
 	}
 
 	@Test
+	public void aTrailPageTheServerHasNoContentForIsEmpty() throws Exception {
+		for (String name : new String[] { "audit-trail", "event-trail" }) {
+			ResponseEntity<String> response = call(HttpMethod.GET, name + TRAIL_QUERY.replace("page-number=1&", "page-number=99999&"), null);
+			assertEquals(HttpStatus.OK, response.getStatusCode());
+			assertEquals(0, mapper.readTree(response.getBody()).path("results").size());
+		}
+	}
+
+	@Test
 	public void trailWithoutAllParametersIsRejected() {
 		ResponseEntity<String> response = call(HttpMethod.GET, "audit-trail?end-date=2099-12-31", null);
 		assertEquals(HttpStatus.BAD_REQUEST, response.getStatusCode());

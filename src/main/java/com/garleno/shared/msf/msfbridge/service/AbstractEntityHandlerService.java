@@ -192,8 +192,8 @@ public abstract class AbstractEntityHandlerService<T extends BaseObject>
 	protected abstract void validate(T baseObject) throws MSFException;
 
 	/**
-	 * The audit row is written as PENDING before the call and only moved to COMPLETED on success;
-	 * on error the exception is thrown first, so the entry stays PENDING.
+	 * The audit row is written as PENDING before the call and moved to COMPLETED on success, or to
+	 * ERROR with the error text before the exception is thrown.
 	 */
 	protected String request(T baseObject, HttpMethod httpMethod, String eTag)
 					throws MSFException {
@@ -224,7 +224,7 @@ public abstract class AbstractEntityHandlerService<T extends BaseObject>
 					+ " successfully with Accentra Id: " + accentraId);
 		} else if (Arrays.asList(HttpStatus.BAD_REQUEST, HttpStatus.PRECONDITION_FAILED).contains(response.getStatusCode())) {
 			status = "ERROR";
-			error = response.getBody().toString();
+			error = response.getBody() != null ? response.getBody().toString() : response.getStatusCode().getReasonPhrase();
 			logger.info(baseObject.getClass().getSimpleName() + " request failed due to: " + error
 					+ (logger.isDebugEnabled() ? " against id: " + baseObject.getId() : ""));
 		} else {
@@ -233,12 +233,12 @@ public abstract class AbstractEntityHandlerService<T extends BaseObject>
 			logger.info(baseObject.getClass().getSimpleName() + " request failed due to: "
 					+ error + (logger.isDebugEnabled() ? " against id: " + baseObject.getId() : ""));
 		}
+		dao.updateAuditEntry(baseObject, baseObject.getId(), error, status);
 		// The database map is updated only after a successful call; any failure throws before
 		// updateDatabase runs.
 		if (error != null) {
 			throw new MSFException(error, response.getStatusCode());
 		}
-		dao.updateAuditEntry(baseObject, baseObject.getId(), error, status);
 		updateDatabase(baseObject, httpMethod);
 		return accentraId;
 	}

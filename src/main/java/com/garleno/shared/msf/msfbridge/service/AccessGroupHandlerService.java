@@ -51,7 +51,7 @@ public class AccessGroupHandlerService extends AbstractEntityHandlerService<Acce
 
 		List<Door> accentraDoors = new LinkedList<>();
 		// Doors of every referenced access area are fetched from the API and added to the group's
-		// own doors. An area without a mapping yields a URL ending in "null".
+		// own doors once those are mapped. An area without a mapping yields a URL ending in "null".
 		for (AccessArea sourceAccessArea : accessGroup.getAccessAreas()) {
 			sourceAccessArea.setId(dao.getAccentraIdForBaseObject(sourceAccessArea.getSourceId(), AccessArea.class.getSimpleName()));
 			ResponseEntity<AccessArea> response = requestService.requestAccentra(null, MsfProps.CONFIG_BASE_URL + MsfProps.URL_PLACEHOLDER_MAP.get(AccessArea.class.getSimpleName()) + sourceAccessArea.getId(),
@@ -60,21 +60,21 @@ public class AccessGroupHandlerService extends AbstractEntityHandlerService<Acce
 			accentraAccessArea.getDoors().forEach(accentraDoors::add);
 		}
 
-		accessGroup.getDoors().addAll(accentraDoors);
-
-		// Each door's id is replaced by its mapped Accentra id, which is null for doors with no
-		// mapping.
+		// Each of the group's own doors gets its mapped Accentra id, which is null for doors with
+		// no mapping; the fetched doors already hold theirs.
 		for (Door sourceDoor : accessGroup.getDoors()) {
 			sourceDoor.setId(dao.getAccentraIdForBaseObject(sourceDoor.getSourceId(), Door.class.getSimpleName()));
 		}
+
+		accessGroup.getDoors().addAll(accentraDoors);
 
 		if (HttpMethod.PUT.equals(httpMethod)) {
 			List<Door> existingDoors = new LinkedList<>();
 			List<String> limitBreachingDoorIds = new LinkedList<>();
 			accessGroup.getDoors().forEach(door -> {
-				// A door is rejected once it already sits in MAX_GROUPS_PER_DOOR - 1 groups, e.g.
-				// with a limit of 10, a door in 9 groups fails.
-				if (dao.getGroupIdsByDoorId(door.getId()).size() >= MsfProps.MAX_GROUPS_PER_DOOR - 1) {
+				// A door is rejected once it already sits in MAX_GROUPS_PER_DOOR groups, e.g. with
+				// a limit of 10, a door in 9 groups may join one more and a door in 10 fails.
+				if (dao.getGroupIdsByDoorId(door.getId()).size() >= MsfProps.MAX_GROUPS_PER_DOOR) {
 					limitBreachingDoorIds.add(door.getId());
 				}
 			});

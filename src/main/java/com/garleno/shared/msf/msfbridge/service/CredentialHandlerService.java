@@ -55,7 +55,7 @@ public class CredentialHandlerService
 	Logger logger = Logger.getLogger(CredentialHandlerService.class);
 
 	@Override
-	public String deleteEntity(Credential cred) {
+	public String deleteEntity(Credential cred) throws MSFException {
 		logger.info("Processing request for deleting "
 				+ cred.getClass().getSimpleName() + "(sourceId: "
 				+ cred.getSourceId() + ") to Accentra API...");
@@ -74,6 +74,7 @@ public class CredentialHandlerService
 			accentraId = request(cred, HttpMethod.DELETE, null);
 		} catch (MSFException e) {
 			logger.error(e.getMessage());
+			throw e;
 		}
 		return accentraId;
 	}
@@ -87,11 +88,12 @@ public class CredentialHandlerService
 				"PENDING");
 
 		String accentraId = null;
+		ResponseEntity<String> response;
 
 		try {
 			// DELETE picks the "Credential-Hand-In" URL key and every other method
-			// "Credential-Hand-Out"; both are sent as POST and their errors are only logged.
-			requestService.requestAccentra(cred,
+			// "Credential-Hand-Out"; both are sent as POST.
+			response = requestService.requestAccentra(cred,
 					MsfProps.ADMIN_BASE_URL + MsfProps.URL_PLACEHOLDER_MAP.get(
 							Credential.class.getSimpleName()
 									+ (HttpMethod.DELETE.equals(httpMethod) ? "-Hand-In" : "-Hand-Out")),
@@ -100,6 +102,19 @@ public class CredentialHandlerService
 		} catch (MSFException e) {
 			logger.error("Could not perform hand-out/hand-in for Visitor: " + cred.getName());
 			logger.error(e);
+			throw e;
+		}
+
+		// Only OK, CREATED and ACCEPTED count as success; any other status is audited as ERROR
+		// and thrown with that status.
+		String error = null;
+		if (!Arrays.asList(HttpStatus.OK, HttpStatus.CREATED, HttpStatus.ACCEPTED).contains(response.getStatusCode())) {
+			error = response.getBody() != null ? response.getBody() : response.getStatusCode().getReasonPhrase();
+			logger.error("Could not perform hand-out/hand-in for Visitor: " + cred.getName() + ": " + error);
+		}
+		dao.updateAuditEntry(cred, accentraId, error, error == null ? "COMPLETED" : "ERROR");
+		if (error != null) {
+			throw new MSFException(error, response.getStatusCode());
 		}
 
 		// The result is never assigned, so callers always get null back from here.
@@ -140,7 +155,8 @@ public class CredentialHandlerService
 			// On a non-OK status the resident id is left unset and no error is raised.
 			if (HttpStatus.OK == leaseResonse.getStatusCode()) {
 				// set resident id
-				String residentName[] = cred.getResidentName().split("~");
+				// a name without the "~" separator, or none, matches no resident
+				String residentName[] = StringUtils.defaultString(cred.getResidentName()).split("~");
 
 				Lease leaseAccentraObj = leaseResonse.getBody();
 				List<Resident> listOfResidents = leaseAccentraObj.getPrimaryResidents();
@@ -149,7 +165,7 @@ public class CredentialHandlerService
 				listOfResidents.addAll(leaseAccentraObj.getSecondaryResidents());
 
 				Optional<Resident> resident = listOfResidents.stream().filter(
-								e -> residentName[0].equals(e.getFirstName()) && residentName[1].equals(e.getLastName()))
+								e -> residentName.length > 1 && residentName[0].equals(e.getFirstName()) && residentName[1].equals(e.getLastName()))
 						.findFirst();
 
 				if (!resident.isPresent())

@@ -133,10 +133,9 @@ public class LeaseHandlerService extends AbstractEntityHandlerService<Lease> {
 	}
 
 	private void resolveResidents(Lease lease) {
-		// Get all residents primary/secondary
-		List<Resident> allResidents = lease.getPrimaryResidents();
-		// This appends to the lease's own primary list, so the secondary residents are sent twice
-		// once they are in both lists.
+		// Get all residents primary/secondary, in a list of their own so the lease's lists stay
+		// as they are
+		List<Resident> allResidents = new ArrayList<>(lease.getPrimaryResidents());
 		allResidents.addAll(lease.getSecondaryResidents());
 
 		// Resolve Ids for Residents of MSF database

@@ -11,10 +11,10 @@ import com.garleno.shared.msf.msfbridge.util.MsfProps;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Optional;
 
 import org.apache.log4j.Logger;
-import org.json.JSONObject;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.core.ParameterizedTypeReference;
 import org.springframework.http.HttpMethod;
@@ -259,17 +259,16 @@ public class TaskProcessingService {
                     if (Arrays.asList(HttpStatus.OK, HttpStatus.CREATED, HttpStatus.ACCEPTED,
                             HttpStatus.NO_CONTENT).contains(response.getStatusCode())) {
 
-                        // The body is turned back into text and every '=' becomes ':' so that the
-                        // map's toString form parses as JSON; any '=' inside a value is changed as
-                        // well.
-                        JSONObject responseJSON = new JSONObject(response.getBody().toString().replaceAll("=", ":"));
+                        // The body is already read from JSON into a map; its values are taken as
+                        // they are.
+                        Map responseJSON = (Map) response.getBody();
                         Map<String, String> otpMap = new HashMap<String, String>();
                         otpMap.put(OTPPIN, String.valueOf(responseJSON.get(OTPPIN)));
                         otpMap.put(OTPSLEFT, String.valueOf(responseJSON.get(OTPSLEFT)));
                         otpDoorMap.put(door.getName(), otpMap);
                         // The correlation id is what the audit entry records as the Accentra id
                         // for this request.
-                        accentraId = (String) responseJSON.get("correlationId");
+                        accentraId = Objects.toString(responseJSON.get("correlationId"), null);
 
                         status = "COMPLETED";
                         logger.info("OTP generated successfully");

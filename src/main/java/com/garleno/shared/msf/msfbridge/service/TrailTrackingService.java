@@ -56,7 +56,7 @@ public class TrailTrackingService {
 				.append(startDate).toString();
 
 		Map auditTrailMap = fetchTrail(url);
-		((List) auditTrailMap.get("results")).forEach((Consumer<Map>) e -> {
+		((List) auditTrailMap.getOrDefault("results", new ArrayList<>())).forEach((Consumer<Map>) e -> {
 			@SuppressWarnings("unused")
 			String s = (String) e.put("sourceId", dao.getSourceIdByName(
 					((String) e.get("areaAndDoor")).substring(((String) e.get("areaAndDoor")).indexOf(',') + 2), AccessArea.class.getSimpleName()));
@@ -93,7 +93,7 @@ public class TrailTrackingService {
 		entityTypesMap.put("visitor","Visitor");
 
 		Map eventTrailMap = fetchTrail(url);
-		((List) eventTrailMap.get("entries")).forEach((Consumer<Map>) event -> {
+		((List) eventTrailMap.getOrDefault("entries", new ArrayList<>())).forEach((Consumer<Map>) event -> {
 			// The action prefix before the first '.' selects the entity type; events of any other
 			// type are left out of the results.
 			String[] eventAction = ((String)event.get("action")).split("\\.");
@@ -160,7 +160,8 @@ public class TrailTrackingService {
 
 		String error = null;
 		if (Arrays.asList(HttpStatus.NO_CONTENT, HttpStatus.OK).contains(response.getStatusCode())) {
-			map = (Map) response.getBody();
+			// a no-content answer is an empty trail
+			map = response.getBody() != null ? (Map) response.getBody() : new HashMap<>();
 			LOGGER.info("Fetched trail successfully!");
 		} else {
 			error = (response.getBody() != null) ? (response.getBody()).toString() : response.getStatusCode().getReasonPhrase();

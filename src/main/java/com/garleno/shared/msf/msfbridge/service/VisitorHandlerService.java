@@ -111,10 +111,9 @@ public class VisitorHandlerService extends AbstractEntityHandlerService<Visitor>
 
     @Override
     protected void validate(Visitor visitor) throws MSFException {
-        // Validity is dereferenced directly, so a visitor without a validity object fails here
-        // with a NullPointerException instead of BAD_REQUEST.
+        // A visitor without a validity object fails here with BAD_REQUEST too.
         if (StringUtils.isEmpty(visitor.getSourceId()) || StringUtils.isEmpty(visitor.getFirstName()) || StringUtils.isEmpty(visitor.getLastName())
-                || StringUtils.isEmpty(visitor.getValidity().getEndDate()) || StringUtils.isEmpty(visitor.getValidity().getStartDate())) {
+                || visitor.getValidity() == null || StringUtils.isEmpty(visitor.getValidity().getEndDate()) || StringUtils.isEmpty(visitor.getValidity().getStartDate())) {
             throw new MSFException("Initial validation failed! Mandatory parameters not set for visitor!", HttpStatus.BAD_REQUEST);
         }
     }
