@@ -248,7 +248,6 @@ public class Schedule extends BaseObject {
 		// the list of time spans with min and max day ids in it
 		List<TimeSpan> msfConvertedTimeSpans = new LinkedList<TimeSpan>();
 		if (!CollectionUtils.isEmpty(dsrTimePeriods)) {
-
 			for (Map<String, Object> dsrTimePeriod : dsrTimePeriods) {
 
 				// 24 hrs time format

@@ -261,14 +261,14 @@ public class TaskProcessingService {
 
                         // The body is already read from JSON into a map; its values are taken as
                         // they are.
-                        Map responseJSON = (Map) response.getBody();
+                        Map responseBody = (Map) response.getBody();
                         Map<String, String> otpMap = new HashMap<String, String>();
-                        otpMap.put(OTPPIN, String.valueOf(responseJSON.get(OTPPIN)));
-                        otpMap.put(OTPSLEFT, String.valueOf(responseJSON.get(OTPSLEFT)));
+                        otpMap.put(OTPPIN, String.valueOf(responseBody.get(OTPPIN)));
+                        otpMap.put(OTPSLEFT, String.valueOf(responseBody.get(OTPSLEFT)));
                         otpDoorMap.put(door.getName(), otpMap);
                         // The correlation id is what the audit entry records as the Accentra id
                         // for this request.
-                        accentraId = Objects.toString(responseJSON.get("correlationId"), null);
+                        accentraId = Objects.toString(responseBody.get("correlationId"), null);
 
                         status = "COMPLETED";
                         logger.info("OTP generated successfully");
