@@ -101,10 +101,9 @@ public class MSFBridgeApplication extends SpringBootServletInitializer{
 		  public boolean hasError(ClientHttpResponse response) throws IOException {
 			  // A 200 OK is treated as an error by this rule too; it is still returned, because
 			  // handleError never throws.
-			  boolean hasError = !Arrays.asList(
+			  return !Arrays.asList(
 					  HttpStatus.BAD_REQUEST, HttpStatus.CREATED
 					  ).contains(response.getStatusCode());
-			  return hasError;
 		   }
  
 		  @Override
@@ -131,9 +130,8 @@ public class MSFBridgeApplication extends SpringBootServletInitializer{
 
 			@Override
 			public boolean hasError(ClientHttpResponse response) throws IOException {
-				boolean hasError = !Arrays.asList(HttpStatus.UNAUTHORIZED, HttpStatus.CREATED)
+				return !Arrays.asList(HttpStatus.UNAUTHORIZED, HttpStatus.CREATED)
 						.contains(response.getStatusCode());
-				return hasError;
 			}
 
 			@Override
@@ -175,11 +173,9 @@ public class MSFBridgeApplication extends SpringBootServletInitializer{
 
 		// Redirects are not followed, so the 3xx Location header from the first auth call stays
 		// readable.
-		HttpClient httpClient = HttpClientBuilder.create().
+		return HttpClientBuilder.create().
 				disableRedirectHandling()
 				.setSSLSocketFactory(csf).build();
-
-		return httpClient;
 	}
 	
 	@Bean

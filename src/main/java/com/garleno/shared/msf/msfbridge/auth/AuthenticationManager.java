@@ -1,6 +1,5 @@
 package com.garleno.shared.msf.msfbridge.auth;
 
-import com.garleno.shared.msf.model.InputRequest;
 import com.garleno.shared.msf.msfbridge.auth.model.AuthCredentials;
 import com.garleno.shared.msf.msfbridge.auth.model.AuthToken;
 import com.garleno.shared.msf.msfbridge.auth.model.UserCredentials;
@@ -60,7 +59,7 @@ public class AuthenticationManager {
 			if (!authenticate()){
 				throw new MSFException("Authentication Failed! Invalid credentials?", HttpStatus.UNAUTHORIZED);
 			}
-			authResultMap.put("systemSiteMapList", setSystemAndSite(authToken));	
+			authResultMap.put("systemSiteMapList", getSystemsAndSites(authToken));	
 		} else if (calendar.after(this.tokenExpiry) && !authenticate()) {
 			throw new MSFException("Authentication Failed! Invalid credentials?", HttpStatus.UNAUTHORIZED);
 		}
@@ -78,7 +77,7 @@ public class AuthenticationManager {
 		
 		// This GET is expected to answer with a redirect whose Location names the next step; an
 		// answer without one fails the login.
-		ResponseEntity<?> response = this.restTemplate.exchange(MsfProps.AUTHENTICATION_URL, HttpMethod.GET, null,
+		ResponseEntity<String> response = this.restTemplate.exchange(MsfProps.AUTHENTICATION_URL, HttpMethod.GET, null,
 				String.class);
 		if (response.getHeaders().getLocation() == null) {
 			logger.error("Authentication request failed: no redirect from " + MsfProps.AUTHENTICATION_URL
@@ -107,7 +106,7 @@ public class AuthenticationManager {
 		// Only 201 Created counts as a successful login.
 		if (HttpStatus.CREATED == response.getStatusCode()) {
 			ObjectMapper mapper = new ObjectMapper();
-			setAuthToken(mapper.readValue((String) response.getBody(), Map.class));
+			setAuthToken(mapper.readValue(response.getBody(), Map.class));
 			this.tokenExpiry = new GregorianCalendar();
 			// The TTL is an ISO-8601 duration; for example "PT30M" sets the expiry to now plus 29
 			// minutes, and "PT1H" to now plus 59.
@@ -141,22 +140,18 @@ public class AuthenticationManager {
 	 * Returns the roles of the installer from the authorization endpoint, or null if the body is
 	 * empty.
 	 */
-	private List<SystemInfo> setSystemAndSite(AuthToken tokenObject) {
+	private List<SystemInfo> getSystemsAndSites(AuthToken tokenObject) {
 
 		List<SystemInfo> systemInfoList = null;
 		ResponseEntity<SystemSiteInfo> response;
 		String requestURl = MsfProps.APP_HOST + "/installer/api/authorization";
-		// This request object is filled in but never used by this method.
-		InputRequest firstRqstWithToken = new InputRequest();
-		firstRqstWithToken.setRequestUrl(requestURl);
-		firstRqstWithToken.setAuthToken(tokenObject.getAccessToken());
 		HttpHeaders headers = new HttpHeaders();
 		headers.add(HttpHeaders.AUTHORIZATION, "bearer " + tokenObject.getAccessToken());
 		response = this.restTemplate.exchange(requestURl, HttpMethod.GET,
 				new HttpEntity<Object>(headers), SystemSiteInfo.class);
 
 		if (response.getBody() != null) {
-			SystemSiteInfo systemSiteInfo = (SystemSiteInfo) response.getBody();
+			SystemSiteInfo systemSiteInfo = response.getBody();
 			systemInfoList = systemSiteInfo.getRoles();
 		}
 		
@@ -185,7 +180,7 @@ public class AuthenticationManager {
 				HttpMethod.GET, new HttpEntity<Object>(headers), new ParameterizedTypeReference<List<BaseObject>>() {
 				});
 		if (response.getBody() != null) {
-			systemDetails = (List) response.getBody();
+			systemDetails = response.getBody();
 		}
 		return systemDetails;
 	}

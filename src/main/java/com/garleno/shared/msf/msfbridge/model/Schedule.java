@@ -373,7 +373,6 @@ public class Schedule extends BaseObject {
 	 * Both times go back to 24-hour form, since TimeInterval is built from 24-hour strings.
 	 */
 	private TimeInterval getIntervalFromTimeSpan(TimeSpan timeSpan) {
-		TimeInterval timeInterval;
 		String fromTime = getTimeIn24HourFormat(timeSpan.getStartInterval());
 		String toTime = getTimeIn24HourFormat(timeSpan.getEndInterval());
 		
@@ -386,8 +385,7 @@ public class Schedule extends BaseObject {
 			toTime = "23:59";
 		}
 		
-		timeInterval = new TimeInterval(fromTime, toTime);
-		return timeInterval;
+		return new TimeInterval(fromTime, toTime);
 	}
 
 	/**
@@ -406,14 +404,14 @@ public class Schedule extends BaseObject {
 			String hour = inputTime.substring(0, inputTime.indexOf(':'));
 			String minutes = inputTime.substring(inputTime.indexOf(':') + 1, inputTime.indexOf(':') + 3);
 
-			Integer new12HourFormattedHour = Integer.parseInt(hour);
+			Integer hourIn24HourFormat = Integer.parseInt(hour);
 
 			// Checks whether the hour text contains "12", so "12" PM is not shifted to 24.
 			if (hour.indexOf(TWELVE) == -1) {
-				new12HourFormattedHour += 12;
+				hourIn24HourFormat += 12;
 			}
 
-			convertedTime = new12HourFormattedHour.toString() + ":" + minutes;
+			convertedTime = hourIn24HourFormat.toString() + ":" + minutes;
 		} else if (inputTime.indexOf(AM) != -1) {
 			String hour = inputTime.substring(0, inputTime.indexOf(':'));
 			String minutes = inputTime.substring(inputTime.indexOf(':') + 1, inputTime.indexOf(':') + 3);

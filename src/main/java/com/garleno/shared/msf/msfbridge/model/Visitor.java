@@ -49,7 +49,7 @@ public class Visitor extends BaseObject {
 
 		setValidityFromJson(user);
 		resolveIdFromJson(sourceId);
-		setNameFromJson(authId);
+		setAccessRightsFromJson(authId);
 		setModifyUserAuthTypeFromJson(modifyUserAuthType);
 	}
 
@@ -92,7 +92,7 @@ public class Visitor extends BaseObject {
 	   * Appends the authorization id to the access rights, creating the list on first use; a null
 	   * id is still added.
 	   */
-	  public void setNameFromJson(String authId) {
+	  public void setAccessRightsFromJson(String authId) {
 		  
 		  if(accessRights == null){
 			  accessRights = new ArrayList<String>();

@@ -111,8 +111,8 @@ public class MsfProps {
     }
 
     // HEADER CONSTANTS
-    public static class HEADER_COSNTANTS {
-        private HEADER_COSNTANTS() {
+    public static class HEADER_CONSTANTS {
+        private HEADER_CONSTANTS() {
         }
 
         public static final String AUTHORIZATION = "authorization";
