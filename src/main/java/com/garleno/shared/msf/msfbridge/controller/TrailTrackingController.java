@@ -85,6 +85,6 @@ public class TrailTrackingController {
                           @RequestParam(value = "sort-order") final String sortOrder,
                           @RequestParam(value = "start-date") final String startDate) throws MSFException {
         MsfProps.setSystemProps(systemId, siteId, accessToken);
-        return service.maintenaceTrail(endDate, pageNumber, pageSize, searchString, sortBy, sortOrder, startDate);
+        return service.maintenanceTrail(endDate, pageNumber, pageSize, searchString, sortBy, sortOrder, startDate);
     }
 }

@@ -121,13 +121,11 @@ public abstract class AbstractEntityHandlerService<T extends BaseObject>
 					throws MSFException, InstantiationException, IllegalAccessException {
 		// The entity class comes from the subclass's type argument; this only works when the
 		// subclass is declared with a concrete type, not through a further generic layer.
-		T baseObject = (T) ((Class<T>) ((ParameterizedType) getClass().getGenericSuperclass())
+		T baseObject = ((Class<T>) ((ParameterizedType) getClass().getGenericSuperclass())
 										 .getActualTypeArguments()[0]).newInstance();
 		baseObject.setId(dao.getAccentraIdForBaseObject(entityId,
-						(((Class<T>) ((ParameterizedType) getClass()
-																		.getGenericSuperclass())
-														 .getActualTypeArguments()[0]))
-										.getSimpleName()));
+						((Class<T>) ((ParameterizedType) getClass().getGenericSuperclass())
+										.getActualTypeArguments()[0]).getSimpleName()));
 		ResponseEntity<T> response = requestService.requestAccentra(baseObject, resolveUrl(baseObject, HttpMethod.GET),
 						HttpMethod.GET, ParameterizedTypeReference
 										.forType(((ParameterizedType) getClass()
@@ -200,8 +198,7 @@ public abstract class AbstractEntityHandlerService<T extends BaseObject>
 		dao.makeAuditEntry(null, null, baseObject, MsfProps.OPERATIONS.get(httpMethod), "PENDING");
 		String accentraId = null;
 		String error = null;
-		ResponseEntity<?> response = null;
-		response = requestService.requestAccentra(baseObject, resolveUrl(baseObject, httpMethod), httpMethod, eTag);
+		ResponseEntity<?> response = requestService.requestAccentra(baseObject, resolveUrl(baseObject, httpMethod), httpMethod, eTag);
 		String status;
 		if (Arrays.asList(HttpStatus.OK, HttpStatus.CREATED, HttpStatus.ACCEPTED)
 				.contains(response.getStatusCode())) {
@@ -209,7 +206,7 @@ public abstract class AbstractEntityHandlerService<T extends BaseObject>
 			// For non-DELETE success the new id is the last path segment of the Location header,
 			// e.g. ".../areas/42" gives "42"; a success response without Location fails here.
 			if (!HttpMethod.DELETE.equals(httpMethod)) {
-				String targetUri = (response.getHeaders().getLocation()).toString();
+				String targetUri = response.getHeaders().getLocation().toString();
 				accentraId = targetUri.substring(targetUri.lastIndexOf('/') + 1);
 				baseObject.setId(accentraId);
 			}
@@ -251,7 +248,7 @@ public abstract class AbstractEntityHandlerService<T extends BaseObject>
 			// PUT, GET and DELETE append the entity id to the type's path; POST targets the bare
 			// collection path.
 			url = basePath + MsfProps.URL_PLACEHOLDER_MAP.get(baseObject.getClass().getSimpleName())
-					+ (new ArrayList<>(Arrays.asList(HttpMethod.PUT, HttpMethod.GET, HttpMethod.DELETE))
+					+ (Arrays.asList(HttpMethod.PUT, HttpMethod.GET, HttpMethod.DELETE)
 							.contains(httpMethod) ? (baseObject.getId() != null ? baseObject.getId() : "") : "");
 		} else {
 			// With no object the URL points to the access-rights path under the admin base, not

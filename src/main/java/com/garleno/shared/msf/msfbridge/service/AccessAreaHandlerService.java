@@ -61,14 +61,14 @@ public class AccessAreaHandlerService extends AbstractEntityHandlerService<Acces
 	protected void validate(AccessArea accessArea) throws MSFException {
 		if (StringUtils.isEmpty(accessArea.getSourceId()) || StringUtils.isEmpty(accessArea.getName()) || StringUtils.isEmpty(accessArea.getType())
 						|| CollectionUtils.isEmpty(accessArea.getDoors())) {
-			throw new MSFException(("Initial validation failed! Mandatory parameters not set for Access Area!"), HttpStatus.BAD_REQUEST);
+			throw new MSFException("Initial validation failed! Mandatory parameters not set for Access Area!", HttpStatus.BAD_REQUEST);
 		} else {
 			boolean valid = true;
 			for (Door door : accessArea.getDoors()) {
 				valid = valid && !StringUtils.isEmpty(door.getSourceId());
 			}
 			if (!valid) {
-				throw new MSFException(("Initial validation failed! Some underlying door(s) do not have sourceId"), HttpStatus.BAD_REQUEST);
+				throw new MSFException("Initial validation failed! Some underlying door(s) do not have sourceId", HttpStatus.BAD_REQUEST);
 			}
 		}
 	}

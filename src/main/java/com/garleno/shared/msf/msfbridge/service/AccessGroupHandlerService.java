@@ -107,7 +107,7 @@ public class AccessGroupHandlerService extends AbstractEntityHandlerService<Acce
 	@Override
 	protected void validate(AccessGroup accessGroup) throws MSFException {
 		if (StringUtils.isEmpty(accessGroup.getSourceId()) || StringUtils.isEmpty(accessGroup.getName())) {
-			throw new MSFException(("Initial validation failed! Mandatory parameters not set for Access Group!"), HttpStatus.BAD_REQUEST);
+			throw new MSFException("Initial validation failed! Mandatory parameters not set for Access Group!", HttpStatus.BAD_REQUEST);
 		}
 	}
 }

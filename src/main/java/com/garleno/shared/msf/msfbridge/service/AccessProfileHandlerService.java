@@ -50,7 +50,7 @@ public class AccessProfileHandlerService extends AbstractEntityHandlerService<Ac
 	protected void validate(AccessProfile accessProfile) throws MSFException {
 		// A profile needs a sourceId, a name and at least one access policy.
 		if (StringUtils.isEmpty(accessProfile.getSourceId()) || StringUtils.isEmpty(accessProfile.getName()) || CollectionUtils.isEmpty(accessProfile.getAccessPolicies())) {
-			throw new MSFException(("Initial validation failed! Mandatory parameters not set for Access Profile!"), HttpStatus.BAD_REQUEST);
+			throw new MSFException("Initial validation failed! Mandatory parameters not set for Access Profile!", HttpStatus.BAD_REQUEST);
 		}
 	}
 

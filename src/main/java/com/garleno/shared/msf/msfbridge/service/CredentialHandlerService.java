@@ -145,7 +145,7 @@ public class CredentialHandlerService
 
 			cred.setLeaseId(dbLeaseId);
 
-			ResponseEntity<Lease> leaseResonse = requestService.requestAccentra(null,
+			ResponseEntity<Lease> leaseResponse = requestService.requestAccentra(null,
 					MsfProps.ADMIN_BASE_URL
 							+ MsfProps.URL_PLACEHOLDER_MAP.get(Lease.class.getSimpleName())
 							+ cred.getLeaseId(),
@@ -153,12 +153,12 @@ public class CredentialHandlerService
 					}, null);
 
 			// On a non-OK status the resident id is left unset and no error is raised.
-			if (HttpStatus.OK == leaseResonse.getStatusCode()) {
+			if (HttpStatus.OK == leaseResponse.getStatusCode()) {
 				// set resident id
 				// a name without the "~" separator, or none, matches no resident
 				String residentName[] = StringUtils.defaultString(cred.getResidentName()).split("~");
 
-				Lease leaseAccentraObj = leaseResonse.getBody();
+				Lease leaseAccentraObj = leaseResponse.getBody();
 				List<Resident> listOfResidents = leaseAccentraObj.getPrimaryResidents();
 				// This appends to the list the lease returned, so the fetched Lease's primary list
 				// grows too.
@@ -273,7 +273,7 @@ public class CredentialHandlerService
 		fetchedBlocklist = fetchedBlocklist.stream().filter(a -> {
 			// going to have just one entry in credentials array
 			return cardsToBlocklist
-					.contains(((Map<String, Object>) ((List<Map<String, Object>>) a.get(CREDENTIALS)).get(0))
+					.contains(((List<Map<String, Object>>) a.get(CREDENTIALS)).get(0)
 							.get(CREDENTIALNUMBER));
 		}).collect(Collectors.toList());
 
@@ -300,9 +300,7 @@ public class CredentialHandlerService
 			cred.put("credentialHolder", credentialHolder);
 
 			// get doors
-			List<String> doorIds = new ArrayList<>();
 			((List<Map<String, Object>>) fetchedVisitor.get(DOORS)).forEach(a -> {
-				doorIds.add((String) a.get(ID));
 				doors.add(a);
 			});
 

@@ -86,19 +86,16 @@ public class LeaseHandlerService extends AbstractEntityHandlerService<Lease> {
 				// Each requested right p is looked up by the name "AP " + p, e.g. "Gym" matches
 				// "AP Gym"; names with no match are dropped silently.
 				String accessProfileName = "AP " + p;
-				String accessRightId = null;
-
 				List<Map<String, Object>> accessRightsList = (List<Map<String, Object>>) allRightsResponse
 						.getBody();
 
 				//finds any occurence of access rights with given name
 				Optional<Map<String, Object>> accessRight = accessRightsList.stream()
-						.filter(e -> accessProfileName.equals((String) e.get("name")))
+						.filter(e -> accessProfileName.equals(e.get("name")))
 						.findAny();
 
 				if (accessRight.isPresent()) {
-					accessRightId = (String) accessRight.get().get("id");
-					accessRightIds.add(accessRightId);
+					accessRightIds.add((String) accessRight.get().get("id"));
 				}
 			});
 
@@ -118,16 +115,16 @@ public class LeaseHandlerService extends AbstractEntityHandlerService<Lease> {
 					resolveUrl(lease, HttpMethod.GET),
 					HttpMethod.GET, null);
 
-			List<String> existingVisitorAccessRights = (List<String>) ((Map<String, Object>) response
+			List<String> existingLeaseAccessRights = (List<String>) ((Map<String, Object>) response
 					.getBody()).get(MsfProps.ACCESS_RIGHTS);
 
 			// REMOVE sends the existing rights minus the requested ones; ADD sends requested plus
 			// existing, so duplicates are possible; any other type sends only the requested ones.
 			if ("REMOVE".equalsIgnoreCase(lease.getModifyRightsType())) {
-				existingVisitorAccessRights.removeAll(lease.getAccessRights());
-				lease.setAccessRights(existingVisitorAccessRights);
+				existingLeaseAccessRights.removeAll(lease.getAccessRights());
+				lease.setAccessRights(existingLeaseAccessRights);
 			} else if ("ADD".equalsIgnoreCase(lease.getModifyRightsType())) {
-				lease.getAccessRights().addAll(existingVisitorAccessRights);
+				lease.getAccessRights().addAll(existingLeaseAccessRights);
 			}
 		}
 	}

@@ -53,7 +53,7 @@ public class ResidentHandlerService extends AbstractEntityHandlerService<Residen
 			ResponseEntity<String> response = requestService.requestAccentra(
 					resident, resolveUrl(resident, HttpMethod.GET), HttpMethod.GET, new ParameterizedTypeReference<String>() {
 					}, null);
-			if (200 == response.getStatusCodeValue()) {
+			if (HttpStatus.OK.value() == response.getStatusCodeValue()) {
 				logger.info("Resident (sourceId: " + resident.getSourceId() + ") " + "already exists! Using the " + "existing entity id...");
 				accentraId = resident.getId();
 			} else {

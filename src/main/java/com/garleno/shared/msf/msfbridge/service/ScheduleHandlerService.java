@@ -37,7 +37,7 @@ public class ScheduleHandlerService extends AbstractEntityHandlerService<Schedul
 			schedule.setId(dbTargetId);
 			ResponseEntity<Object> response = requestService.requestAccentra(
 					schedule, resolveUrl(schedule, HttpMethod.GET), HttpMethod.GET, null);
-			if (200 == response.getStatusCodeValue()) {
+			if (HttpStatus.OK.value() == response.getStatusCodeValue()) {
 				logger.info("Schedule (sourceId: " + schedule.getSourceId() + ") " + "already exists! Using the " + "existing entity id...");
 				accentraId = schedule.getId();
 			} else {

@@ -104,14 +104,14 @@ public class TaskProcessingService {
 
             // On 204 the body is null, so null is returned and the audit entry is updated with
             // null.
-            otpConfig = (OtpConfig) response.getBody();
+            otpConfig = response.getBody();
 
             status = "COMPLETED";
             logger.info("Fetched OTP configuration parameters successfully : " + otpConfig);
         } else {
 
             status = "ERROR";
-            error = response.getBody() != null ? ((OtpConfig) response.getBody()).toString()
+            error = response.getBody() != null ? response.getBody().toString()
                     : response.getStatusCode().getReasonPhrase();
 
             logger.error("OTP configuration parameter request failed!");
@@ -183,14 +183,14 @@ public class TaskProcessingService {
 
         if (Arrays.asList(HttpStatus.NO_CONTENT, HttpStatus.OK).contains(response.getStatusCode())) {
 
-            otpRevalidationConfig = (OtpRevalidationConfig) response.getBody();
+            otpRevalidationConfig = response.getBody();
 
             status = "COMPLETED";
             logger.info("Fetched OTP revalidation configuration parameters successfully : " + otpRevalidationConfig);
         } else {
 
             status = "ERROR";
-            error = response.getBody() != null ? ((OtpRevalidationConfig) response.getBody()).toString()
+            error = response.getBody() != null ? response.getBody().toString()
                     : response.getStatusCode().getReasonPhrase();
 
             logger.error("OTP revalidation config request failed!");
@@ -226,13 +226,13 @@ public class TaskProcessingService {
         accessArea.setId(dao.getAccentraIdForBaseObject(accessArea.getSourceId(),
                 AccessArea.class.getSimpleName()));
 
-        ResponseEntity<AccessArea> accesAreaResponse = requestHandler.requestAccentra(null,
+        ResponseEntity<AccessArea> accessAreaResponse = requestHandler.requestAccentra(null,
                 MsfProps.CONFIG_BASE_URL + MsfProps.URL_PLACEHOLDER_MAP.get(AccessArea.class.getSimpleName())
                         + accessArea.getId(), HttpMethod.GET, responseType, null);
 
-        if (HttpStatus.OK.equals(accesAreaResponse.getStatusCode())) {
+        if (HttpStatus.OK.equals(accessAreaResponse.getStatusCode())) {
 
-            AccessArea fetchedAccessArea = accesAreaResponse.getBody();
+            AccessArea fetchedAccessArea = accessAreaResponse.getBody();
 
             if (fetchedAccessArea == null) {
                 throw new MSFException("Access Area does not exist in Accentra", HttpStatus.NOT_FOUND);
@@ -296,8 +296,8 @@ public class TaskProcessingService {
             }
         } else {
             throw new MSFException(
-                    accesAreaResponse.getBody() != null ? accesAreaResponse.getBody().toString() :
-                            accesAreaResponse.getStatusCode().getReasonPhrase(), accesAreaResponse.getStatusCode());
+                    accessAreaResponse.getBody() != null ? accessAreaResponse.getBody().toString() :
+                            accessAreaResponse.getStatusCode().getReasonPhrase(), accessAreaResponse.getStatusCode());
         }
 
         return otpDoorMap;
@@ -317,7 +317,7 @@ public class TaskProcessingService {
 
         if (!Arrays.asList(HttpStatus.NO_CONTENT, HttpStatus.OK).contains(response.getStatusCode())) {
 
-            error = response.getBody() != null ? ((OtpRevalidationConfig) response.getBody()).toString()
+            error = response.getBody() != null ? response.getBody().toString()
                     : response.getStatusCode().getReasonPhrase();
 
             logger.error("Check connection request failed!");

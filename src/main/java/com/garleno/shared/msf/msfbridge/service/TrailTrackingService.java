@@ -57,15 +57,14 @@ public class TrailTrackingService {
 
 		Map auditTrailMap = fetchTrail(url);
 		((List) auditTrailMap.getOrDefault("results", new ArrayList<>())).forEach((Consumer<Map>) e -> {
-			@SuppressWarnings("unused")
-			String s = (String) e.put("sourceId", dao.getSourceIdByName(
+			e.put("sourceId", dao.getSourceIdByName(
 					((String) e.get("areaAndDoor")).substring(((String) e.get("areaAndDoor")).indexOf(',') + 2), AccessArea.class.getSimpleName()));
 		});
 
 		return auditTrailMap;
 	}
 
-	public Map maintenaceTrail(String endDate, String pageNumber, String pageSize, String searchString, String sortBy,
+	public Map maintenanceTrail(String endDate, String pageNumber, String pageSize, String searchString, String sortBy,
 			String sortOrder, String startDate) throws MSFException {
 
 		String url = new StringBuilder().append(MsfProps.REPORTING_BASE_URL).append("/maintenance-log?").append(END_DATE_PROP)
@@ -102,7 +101,7 @@ public class TrailTrackingService {
 				try {
 					ResponseEntity<Map> response = requestHandler.requestAccentra(null, (String) ((Map) event.get("link")).get("href"),
 							HttpMethod.GET, new ParameterizedTypeReference<Map>() {}, null);
-					String entityId = extractEntityIdFromEvent((Map) response.getBody());
+					String entityId = extractEntityIdFromEvent(response.getBody());
 					// Handing in a credential removes the visitor, found by its Accentra entity id.
 					if ("visitor.handin_credential".equals(event.get("action"))) {
 						triggerVisitorDeletion(entityId);
@@ -161,10 +160,10 @@ public class TrailTrackingService {
 		String error = null;
 		if (Arrays.asList(HttpStatus.NO_CONTENT, HttpStatus.OK).contains(response.getStatusCode())) {
 			// a no-content answer is an empty trail
-			map = response.getBody() != null ? (Map) response.getBody() : new HashMap<>();
+			map = response.getBody() != null ? response.getBody() : new HashMap<>();
 			LOGGER.info("Fetched trail successfully!");
 		} else {
-			error = (response.getBody() != null) ? (response.getBody()).toString() : response.getStatusCode().getReasonPhrase();
+			error = response.getBody() != null ? response.getBody().toString() : response.getStatusCode().getReasonPhrase();
 			LOGGER.error("Trail request failed!");
 		}
 

@@ -59,8 +59,6 @@ public class VisitorHandlerService extends AbstractEntityHandlerService<Visitor>
                 // named "AP 5".
                 String accessProfileName = "AP " + right;
 
-                String accessRightId = null;
-
                 List<Map<String, Object>> accessRightsList = (List) allRightsResponse.getBody();
                 Optional<Map<String, Object>> accessRight = accessRightsList.stream()
                         .filter(entry -> accessProfileName.equals(entry.get("name")))
@@ -69,8 +67,7 @@ public class VisitorHandlerService extends AbstractEntityHandlerService<Visitor>
                 // A right with no matching name is dropped without error, so the visitor can end
                 // up with fewer rights than requested, or none.
                 if (accessRight.isPresent()) {
-                    accessRightId = (String) accessRight.get().get("id");
-                    accessRightIds.add(accessRightId);
+                    accessRightIds.add((String) accessRight.get().get("id"));
 
                 }
             });
