@@ -44,7 +44,7 @@ public class LeaseComponentProcessor extends ComponentProcessor<Lease, LeaseDTO>
 	@Override
 	public LeaseDTO processEntity(LeaseDTO leaseDTO) {
 		try {
-			Lease leaseAccentraObj = (Lease) getConverter().externalize(leaseDTO);
+			Lease leaseAccentraObj = getConverter().externalize(leaseDTO);
 			Credential credential = new Credential();
 			credential.setCredentialNumber(leaseDTO.getLeaseHolderCardNumber());
 			// The first and last names are joined with "~", for example "Ann" and "Lee" give

@@ -57,8 +57,8 @@ public class LeaseOrchestrator {
 		try {
 			// On an auth failure the pending leases stay PENDING for the next run.
 			authManager.validateAuth();
-		} catch (MSFException e1) {
-			logger.error(e1.getMessage());
+		} catch (MSFException e) {
+			logger.error(e.getMessage());
 			return;
 		}
 		List<String> pendingLeaseIdList = leaseDTOCombiner.retrievePendingLeaseIds();
@@ -92,8 +92,7 @@ public class LeaseOrchestrator {
 				combinedLeaseDTO.setSetOfScheduleDTOs(setOfSchedules);
 
 				Set<AreaScheduleMapDTO> setOfAreaScheduleMaps = new LinkedHashSet<>();
-				Set<AreaScheduleMapDTO> distinctAccessProfileList = combinedLeaseDTO.getSetOfAccessPolicyDTOs();
-				for (AreaScheduleMapDTO areaScheduleMapDTO : distinctAccessProfileList) {
+				for (AreaScheduleMapDTO areaScheduleMapDTO : combinedLeaseDTO.getSetOfAccessPolicyDTOs()) {
 					// Profiles come after areas and schedules, because they link the two.
 					setOfAreaScheduleMaps.add(accessProfileComponentProcessor.processEntity(areaScheduleMapDTO));
 				}

@@ -63,7 +63,7 @@ public class OtpRequestComponentProcessor extends ComponentProcessor<AccessArea,
 			// Each map value is itself a map whose "otpPin" entry is the pin. Every door is
 			// written as a new line "door,pin", so the text starts with a newline that ends the
 			// header row.
-			otpMapFromAccentra.forEach((k,v)->doorOtpStr.append("\n"+k+","+(String)((Map)v).get("otpPin")));
+			otpMapFromAccentra.forEach((k,v)->doorOtpStr.append("\n"+k+","+((Map)v).get("otpPin")));
 			// The door and pin text is stored in the msfId field rather than an external id.
 			otpRequestDTO.setMsfId(doorOtpStr.toString());
 			// The file name comes from replacing "Info" with the PMS request id, so request "R1"

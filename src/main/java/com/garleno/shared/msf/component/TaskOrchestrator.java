@@ -32,8 +32,8 @@ public class TaskOrchestrator {
         try {
 			// On an authentication failure the pending requests stay PENDING for the next run.
 			authManager.validateAuth();
-		} catch (MSFException e1) {
-			logger.error(e1.getMessage());
+		} catch (MSFException e) {
+			logger.error(e.getMessage());
 			return;
 		}
         

@@ -58,8 +58,8 @@ public class VisitorOrchestrator {
         try {
 			// On an authentication failure the pending visitors stay PENDING for the next run.
 			authManager.validateAuth();
-		} catch (MSFException e1) {
-			logger.error(e1.getMessage());
+		} catch (MSFException e) {
+			logger.error(e.getMessage());
 			return;
 		}
         
@@ -89,8 +89,7 @@ public class VisitorOrchestrator {
     			}
 				combinedVisitorDTO.setSetOfScheduleDTOs(setOfSchedules);
         		Set<AreaScheduleMapDTO> setOfAreaScheduleMaps = new LinkedHashSet<AreaScheduleMapDTO>();
-				Set<AreaScheduleMapDTO> distinctAccessProfileList = combinedVisitorDTO.getSetOfAccessPolicyDTOs();
-				for (AreaScheduleMapDTO areaScheduleMapDTO: distinctAccessProfileList) {
+				for (AreaScheduleMapDTO areaScheduleMapDTO: combinedVisitorDTO.getSetOfAccessPolicyDTOs()) {
 					setOfAreaScheduleMaps.add(accessProfileComponentProcessor.processEntity(areaScheduleMapDTO));
     			}
 				combinedVisitorDTO.setSetOfAccessPolicyDTOs(setOfAreaScheduleMaps);

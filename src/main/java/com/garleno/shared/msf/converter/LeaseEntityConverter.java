@@ -40,7 +40,7 @@ public class LeaseEntityConverter implements EntityConverter<Lease, LeaseDTO> {
         setApartment(lease, leaseDTOObj);
         // Blank entries are filtered out, so "5||7|" gives ["5","7"]; a null id string throws
         // NullPointerException.
-        lease.setAccessRights(Arrays.asList((leaseDTOObj.getAreaScheduleMapIdPms()).
+        lease.setAccessRights(Arrays.asList(leaseDTOObj.getAreaScheduleMapIdPms().
                 split("\\|")).stream().filter(a -> StringUtils.isNotBlank(a)).collect(Collectors.toList()));
         return lease;
     }

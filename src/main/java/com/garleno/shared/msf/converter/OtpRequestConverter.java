@@ -22,10 +22,9 @@ public class OtpRequestConverter implements  EntityConverter<AccessArea, OtpRequ
      */
     @Override
     public AccessArea externalize(OtpRequestDTO otpRequestDTO) {
-        // Uses the first access area found for the requested id
-        AccessArea accessArea = aaConverter.externalize(dao.getObjectsWithIds(otpRequestDTO.getAccessAreaIdPms()).get(0));
-        // An id with no matching row makes get(0) throw IndexOutOfBoundsException.
-        return accessArea;
+        // Uses the first access area found for the requested id; an id with no matching row makes
+        // get(0) throw IndexOutOfBoundsException.
+        return aaConverter.externalize(dao.getObjectsWithIds(otpRequestDTO.getAccessAreaIdPms()).get(0));
     }
 
     @Override

@@ -72,8 +72,8 @@ public class ScheduleEntityConverter implements EntityConverter<Schedule, Schedu
             // Takes the two characters after the colon, so single-digit minutes such as "1:5 PM"
             // do not parse correctly.
             String minutes = inputTime.substring(inputTime.indexOf(':') + 1, inputTime.indexOf(':') + 3);
-            Integer new12HourFormattedHour = 12 + Integer.parseInt(hour) % 12;
-            convertedTime = new12HourFormattedHour.toString() + ":" + minutes;
+            Integer hourIn24HourFormat = 12 + Integer.parseInt(hour) % 12;
+            convertedTime = hourIn24HourFormat.toString() + ":" + minutes;
         } else if (inputTime.indexOf("AM") != -1) {
             convertedTime = inputTime.replaceAll("AM", "");
             convertedTime = convertedTime.trim().replaceFirst("^12:", "00:");

@@ -26,10 +26,10 @@ public class VisitorEntityConverter implements EntityConverter<Visitor, VisitorD
 
         // Access rights and custom accesses are both pipe-separated with blanks dropped; null
         // lists throw NullPointerException.
-        visitor.setAccessRights(Arrays.asList((visitorDTO.getAreaScheduleMapIdPms()).split(
+        visitor.setAccessRights(Arrays.asList(visitorDTO.getAreaScheduleMapIdPms().split(
                 "\\|")).stream().filter(a -> StringUtils.isNotBlank(a)).collect(Collectors.toList()));
 
-        visitor.setCustomAccesses(Arrays.asList((visitorDTO.getCustomAccessesList()).split(
+        visitor.setCustomAccesses(Arrays.asList(visitorDTO.getCustomAccessesList().split(
                 "\\|")).stream().filter(a -> StringUtils.isNotBlank(a)).collect(Collectors.toList()));
 
         // Start and end dates are copied as given, with no check that start comes before end.

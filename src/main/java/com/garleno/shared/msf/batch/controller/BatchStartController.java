@@ -215,7 +215,7 @@ public class BatchStartController {
         boolean runBatches = true;
         for(String fileName: fileNames) {
             File file = new File(MsfProps.VIVALDI_FILENAMES.INPUT_PATH,fileName);
-            if(!(file.exists())) {
+            if(!file.exists()) {
                 runBatches = false;
                 logger.warn("File " + fileName + " could not be found!");
             }

@@ -15,7 +15,7 @@ import org.springframework.core.io.FileSystemResource;
  */
 public abstract class AbstractFileReader<T> {
 
-	private Class<T> genericsClassObj;
+	private Class<T> beanType;
 
 	@SuppressWarnings("unchecked")
 	public AbstractFileReader() {
@@ -23,7 +23,7 @@ public abstract class AbstractFileReader<T> {
 	    ParameterizedType type = (ParameterizedType)getClass().getGenericSuperclass();
 	    // Only works when a subclass fixes T directly, as in AccessAreaReader extends
 	    // AbstractFileReader<AccessAreaDTO>; a raw or further-generic subclass fails this cast.
-	    this.genericsClassObj = (Class<T>) type.getActualTypeArguments()[0];
+	    this.beanType = (Class<T>) type.getActualTypeArguments()[0];
 	}
 
 	public FlatFileItemReader<T> reader(String file) {
@@ -45,14 +45,13 @@ public abstract class AbstractFileReader<T> {
 	public abstract String[] getColumnNames();
 
 	public FieldSetMapper<T> getFieldSetMapper() {
-		BeanWrapperFieldSetMapper<T> fieldSetMapper = new BeanWrapperFieldSetMapper<T>() {
+		return new BeanWrapperFieldSetMapper<T>() {
 			{
 				// Set in an instance initializer because the anonymous subclass has no constructor
 				// of its own.
-				setTargetType(genericsClassObj);
+				setTargetType(beanType);
 			}
 		};
-		return fieldSetMapper;
 	}
 
 }
