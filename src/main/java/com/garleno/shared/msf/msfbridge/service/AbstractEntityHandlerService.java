@@ -121,17 +121,12 @@ public abstract class AbstractEntityHandlerService<T extends BaseObject>
 					throws MSFException, InstantiationException, IllegalAccessException {
 		// The entity class comes from the subclass's type argument; this only works when the
 		// subclass is declared with a concrete type, not through a further generic layer.
-		T baseObject = ((Class<T>) ((ParameterizedType) getClass().getGenericSuperclass())
-										 .getActualTypeArguments()[0]).newInstance();
-		baseObject.setId(dao.getAccentraIdForBaseObject(entityId,
-						((Class<T>) ((ParameterizedType) getClass().getGenericSuperclass())
-										.getActualTypeArguments()[0]).getSimpleName()));
+		Class<T> entityClass = (Class<T>) ((ParameterizedType) getClass().getGenericSuperclass())
+						.getActualTypeArguments()[0];
+		T baseObject = entityClass.newInstance();
+		baseObject.setId(dao.getAccentraIdForBaseObject(entityId, entityClass.getSimpleName()));
 		ResponseEntity<T> response = requestService.requestAccentra(baseObject, resolveUrl(baseObject, HttpMethod.GET),
-						HttpMethod.GET, ParameterizedTypeReference
-										.forType(((ParameterizedType) getClass()
-														.getGenericSuperclass())
-														 .getActualTypeArguments()[0]),
-						null);
+						HttpMethod.GET, ParameterizedTypeReference.forType(entityClass), null);
 		// Only OK counts as success here; any other status is raised as an MSFException carrying
 		// that status.
 		if(HttpStatus.OK.equals(response.getStatusCode())){
@@ -219,11 +214,6 @@ public abstract class AbstractEntityHandlerService<T extends BaseObject>
 			logger.info(baseObject.getClass().getSimpleName()
 					+ (HttpMethod.DELETE.equals(httpMethod) ? " deleted" : " updated")
 					+ " successfully with Accentra Id: " + accentraId);
-		} else if (Arrays.asList(HttpStatus.BAD_REQUEST, HttpStatus.PRECONDITION_FAILED).contains(response.getStatusCode())) {
-			status = "ERROR";
-			error = response.getBody() != null ? response.getBody().toString() : response.getStatusCode().getReasonPhrase();
-			logger.info(baseObject.getClass().getSimpleName() + " request failed due to: " + error
-					+ (logger.isDebugEnabled() ? " against id: " + baseObject.getId() : ""));
 		} else {
 			status = "ERROR";
 			error = response.getBody() != null ? response.getBody().toString() : response.getStatusCode().getReasonPhrase();

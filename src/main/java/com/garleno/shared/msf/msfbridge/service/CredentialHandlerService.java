@@ -300,9 +300,7 @@ public class CredentialHandlerService
 			cred.put("credentialHolder", credentialHolder);
 
 			// get doors
-			((List<Map<String, Object>>) fetchedVisitor.get(DOORS)).forEach(a -> {
-				doors.add(a);
-			});
+			doors.addAll((List<Map<String, Object>>) fetchedVisitor.get(DOORS));
 
 			credentialsToBlocklist.add(cred);
 		}
